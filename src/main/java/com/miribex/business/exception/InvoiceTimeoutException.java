@@ -1,0 +1,7 @@
+package com.miribex.business.exception;
+
+public class InvoiceTimeoutException extends Exception {
+    public InvoiceTimeoutException(String message) {
+        super(message);
+    }
+}

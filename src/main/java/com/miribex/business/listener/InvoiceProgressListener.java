@@ -1,0 +1,5 @@
+package com.miribex.business.listener;
+
+public interface InvoiceProgressListener {
+    void onProgressChanage(String progress);
+}
