@@ -54,7 +54,7 @@ public class PDFUrl {
                                 String path) throws Exception {
         result.put("_tk", _tk);
         mProgressListener.onProgressChanage("正在发送报文请求...");
-        String json = HttpClientUtil.getInstance().sendHttpPost(getCLient, "https://webinv.51fapiao.cn:443/H5Webkpgl/front/kpsl/qrkp.action", result, url);
+        String json = HttpClientUtil.getInstance().sendHttpPost(getCLient, Constant_url.INVOICE_URL + "H5Webkpgl/front/kpsl/qrkp.action", result, url);
         GsonBuilder gsonBuilder = new GsonBuilder().disableHtmlEscaping();
         Gson gson = gsonBuilder.create();
         Map<String, Object> fromJson = gson.fromJson(json, new TypeToken<Map<String, Object>>() {

@@ -265,7 +265,7 @@ public class AbnormalInvoiceActivity extends IBaseActivity {
 
     return trash.doNet("refresh_self_invoice_state?siid=" + id)
         .observeOn(Schedulers.io())
-        .flatMap(responseBody -> {
+        .<Void>flatMap(responseBody -> {
           InvoiceSelect invoiceResultBean =
               (InvoiceSelect) JsonUtils.fromJson(responseBody.toString(), InvoiceSelect.class);
           InvoiceSelect.DataBean data = invoiceResultBean.getData();
@@ -307,7 +307,7 @@ public class AbnormalInvoiceActivity extends IBaseActivity {
           queryAllRedState(nextIndex, trash).subscribe();
         })
         //防止请求抛出的异常，导致整体订阅关系失效。产生下次不查询。
-        .onErrorResumeNext(throwable -> Observable.empty());
+        .onErrorResumeNext((Throwable throwable) -> Observable.empty());
   }
 
 

@@ -459,7 +459,7 @@ public class TaxAbnormalListActivity extends IBaseActivity implements SwipeRefre
         refreshUI(index, 0, queryListBean.getState());
         // The work below runs on an io thread. If getData() or the parsed response is null, it
         // throws and follows the doOnError path, which sets (2,"3").
-        return trash.doNet(queryErrorUrl).observeOn(Schedulers.io()).flatMap(o -> {
+        return trash.doNet(queryErrorUrl).observeOn(Schedulers.io()).<Void>flatMap(o -> {
             InvoiceSelect invoiceSelect = JsonUtils.fromJson(o.toString(), InvoiceSelect.class);
             InvoiceSelect.DataBean bean = invoiceSelect.getData();
             // Kept in a field so doOnComplete can read the type after flatMap returns.
@@ -488,7 +488,7 @@ public class TaxAbnormalListActivity extends IBaseActivity implements SwipeRefre
             }
         }).doFinally(() -> {
             queryAllRedState(next, trash).subscribe();
-        }).onErrorResumeNext(throwable -> Observable.empty());
+        }).onErrorResumeNext((Throwable throwable) -> Observable.empty());
     }
 
     /**

@@ -13,6 +13,7 @@ import com.miribex.business.R;
 import com.miribex.business.base.IBaseActivity;
 import com.miribex.business.callback.ErrorCallback;
 import com.miribex.business.entity.CommonBean;
+import com.miribex.business.entity.EventMsg;
 import com.miribex.business.utils.ClearEditText;
 import com.miribex.business.view.bottompopmenu.BottomPopMenuString;
 import com.easy.common.commonutils.JsonUtils;
@@ -22,6 +23,9 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.jdeferred.DoneCallback;
 
 /**
@@ -89,6 +93,7 @@ public class AddGoodsActivity extends IBaseActivity {
     @Override
     public void initView() {
         tvTitle.setText("添加商品");
+        EventBus.getDefault().register(this);
         swTax.setOnCheckedChangeListener((compoundButton, b) -> {
 
         });
@@ -196,6 +201,21 @@ public class AddGoodsActivity extends IBaseActivity {
                     }
                 })
                 .fail(new ErrorCallback(this));
+    }
+
+    // Tag 42: the commodity code picked in SearchGoodsActivity.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDataSynEvent(EventMsg msg) {
+        if (msg.getTag() == 42) {
+            code = msg.getMsg().toString();
+            tvCode.setText(code);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     private void showTax(){

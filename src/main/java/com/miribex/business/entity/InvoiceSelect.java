@@ -1,0 +1,23 @@
+package com.miribex.business.entity;
+
+/** Invoice state (refresh_self_invoice_state, refresh_invoice_state). */
+public class InvoiceSelect {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String type;
+        private String msg;
+
+        public String getType() {
+            return type;
+        }
+
+        public String getMsg() {
+            return msg;
+        }
+    }
+}
