@@ -35,7 +35,7 @@ fi
 gen=target/generated-sources/r
 rm -rf "$gen" && mkdir -p "$gen"
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
-set -x
+
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I "$FRAMEWORK" ${extra:+--extra-packages "$extra"} -A "$assets" \

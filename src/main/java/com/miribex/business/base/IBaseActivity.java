@@ -72,6 +72,12 @@ public abstract class IBaseActivity extends AppCompatActivity {
             } else if (StringUtils.equals(msgType, "ShopReceive_ConfirmInvoiceType")) {
                 bus.post(new EventMsg<>("Online", 15));
                 bus.post(new EventMsg<>("Online", 21));
+            } else if (StringUtils.equals(msgType, "ShopReceive_PayOrder")) {
+                bus.post(new EventMsg<>(msgType, 13));
+            } else if (StringUtils.equals(msgType, "ShopReceive_BonusRefund")) {
+                bus.post(new EventMsg<>("" + push.getIid(), 14));
+            } else if (StringUtils.equals(msgType, "ShopReceive_InvoiceInvalid")) {
+                bus.post(new EventMsg<>("WaitingRedList", 22));
             } else {
                 bus.post(new EventMsg<>(msgType, 11));
             }

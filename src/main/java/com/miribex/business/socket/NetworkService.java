@@ -180,6 +180,9 @@ public class NetworkService extends Service {
     }
 
     void onInputThreadException(InputThread t, IOException ex) {
+        if (io.isShutdown()) {
+            return; // 服务已销毁
+        }
         io.execute(() -> {
             if (t == inputThread) {
                 close();
