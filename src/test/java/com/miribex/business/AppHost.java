@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.miribex.business.constant.Constant_url;
@@ -87,6 +88,20 @@ public final class AppHost {
     public Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /**
+     * Starts the app from its launcher, logs in through LoginActivity's own views and returns the
+     * activity that the login opens (MainActivity for a shop that is not new).
+     */
+    public <T extends Activity> T login(String phone, String password) {
+        launch();
+        Activity login = next();
+        ((EditText) login.findViewById(R.id.et_user_name)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        login.findViewById(R.id.bt_login).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next();
     }
 
     /** Builds, creates, starts and resumes the activity of the intent, as Android would. */

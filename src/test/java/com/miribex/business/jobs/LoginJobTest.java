@@ -39,14 +39,9 @@ public class LoginJobTest {
 
     @Test
     public void rightPasswordStoresTheSessionAndOpensMain() {
-        host.launch();
-        LoginActivity login = host.next();
-        type(login, R.id.et_user_name, "13800000001");
-        type(login, R.id.et_password, "123456");
-        login.findViewById(R.id.bt_login).performClick();
-        AppHost.await(() -> !SPUtils.getSharedStringData(login, "SID").isEmpty());
-        Activity main = host.next();
+        Activity main = host.login("13800000001", "123456");
         assertTrue(main instanceof MainActivity);
+        Activity login = main;
         assertEquals("1", SPUtils.getSharedStringData(login, "SID"));
         assertEquals("星辰便利店", SPUtils.getSharedStringData(login, "ShopName"));
         assertTrue(host.server.state.tokens.containsKey(SPUtils.getSharedStringData(login, "TOKEN")));
