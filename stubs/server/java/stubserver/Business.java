@@ -126,7 +126,7 @@ public final class Business {
             case "login": {
                 boolean again = p.containsKey("token");
                 JsonObject u = again ? tokens.get(g(p, "token")) : find("users", "mobilenum", phone);
-                if (again && u == null) return expired();
+                if (again && u == null) throw new Fail("登录已失效，请重新登录");
                 if (u == null || !again && !s(u, "password").equals(g(p, "password"))) throw new Fail("手机号或密码错误");
                 String token = again ? g(p, "token") : Long.toHexString(rnd.nextLong()) + Long.toHexString(rnd.nextLong());
                 tokens.put(token, u);
@@ -338,7 +338,7 @@ public final class Business {
             }
             case "query_shop_processing_invalid":
                 return ok(list(mine("invoices", sid).filter(r -> i(r, "own") == 0 && i(r, "redid") == 0
-                        && s(r, "invoiceStatus").matches("1|5|21")).sorted(Comparator.comparingInt(r -> -i(r, "id")))));
+                        && s(r, "invoiceStatus").matches("1|5|21")).sorted(Comparator.comparingInt(r -> -i(r, "id"))).map(Business::request)));
             case "decide_invalid_request": {
                 JsonObject r = inv(sid, p);
                 if (!"1".equals(s(r, "invoiceStatus"))) throw new Fail("该作废申请已处理");
@@ -351,6 +351,7 @@ public final class Business {
             case "upload_shop_geo_info": {
                 Matcher m = Pattern.compile("\\(\\s*([-\\d.]+)\\s*,\\s*([-\\d.]+)\\s*\\)").matcher(g(p, "gps"));
                 if (!m.matches()) throw new Fail("坐标格式不正确");
+                table("geo").removeIf(r -> i(r, "sid") == sid);
                 add("geo", o("sid", sid, "type", g(p, "type"), "precision", g(p, "precision"),
                         "gps", o("x", Double.parseDouble(m.group(1)), "y", Double.parseDouble(m.group(2))), "time", now()));
                 return ok("上传成功");
@@ -541,6 +542,14 @@ public final class Business {
         if ((!cc.isEmpty() || "business".equals(s(r, "buyerType"))) && !cc.matches("[0-9A-Za-z]{15,20}")) return "购方纳税人识别号不正确";
         if (d(shop, "kplimit") > 0 && Math.abs(d(r, "price")) > d(shop, "kplimit")) return "开票金额超过税控设备单张限额" + s(shop, "kplimit") + "元";
         return null;
+    }
+
+    /** A void request as the shop's list reads it: state "2" while it can be decided or reversed, "a" while its reversal runs. */
+    private static JsonObject request(JsonObject r) {
+        JsonObject q = r.deepCopy();
+        String st = s(r, "state");
+        q.addProperty("state", "1".equals(st) ? "2" : "9".equals(st) ? "a" : st);
+        return q;
     }
 
     private void failed(JsonObject r, String e) {

@@ -115,7 +115,7 @@ public final class StubServer {
         return state.codes.get(phone);
     }
 
-    /** Ends every session and forgets all tokens, so the next request gets the expired-token reply (code 6). */
+    /** Ends every session and forgets all tokens: the next request gets the expired-token reply (code 6), a login with a token is refused. */
     public void expireSessions() {
         state.tokens.clear();
         for (Conn c : conns) c.user = null;

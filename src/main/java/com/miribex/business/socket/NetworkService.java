@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * 与业务服务器的 TCP 长连接. 连接、发送与关闭都在单一的 io 线程上依次执行,
@@ -180,15 +181,16 @@ public class NetworkService extends Service {
     }
 
     void onInputThreadException(InputThread t, IOException ex) {
-        if (io.isShutdown()) {
-            return; // 服务已销毁
+        try {
+            io.execute(() -> {
+                if (t == inputThread) {
+                    close();
+                    retryLater();
+                }
+            });
+        } catch (RejectedExecutionException e) {
+            // 服务已销毁
         }
-        io.execute(() -> {
-            if (t == inputThread) {
-                close();
-                retryLater();
-            }
-        });
     }
 
     private Promise send(byte type, byte format, byte[] body) {

@@ -84,8 +84,9 @@ public class InvoiceDelListAdapter extends BaseQuickAdapter<InvoiceDelEntity.Dat
                 helper.setGone(R.id.tv_loye, true);
                 return;
             } else if (StringUtils.equals(invoiceStatus, "21")) {
-                // Swipe is enabled here, but the agree and refund buttons are hidden.
+                // Swipe and delete are enabled here, but the agree and refund buttons are hidden.
                 swipeMenuLayout.setSwipeEnable(true);
+                helper.setGone(R.id.bt_delete, true);
                 setInvoiceShow(helper, false, "可红冲", false, R.mipmap.icon_wait_del);
                 return;
             }

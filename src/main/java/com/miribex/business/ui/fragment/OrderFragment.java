@@ -228,8 +228,7 @@ public class OrderFragment extends BaseFragment<BaseModel> implements BaseView<S
     /**
      * Builds one page of paid ("PD") orders, newest first. Pages are time slices rather than
      * offsets: week 0 or 1 covers from the start of getPastDate(week) to the end of today, and any
-     * later week covers the start of getPastDate(week) up to the end of getPastDate(week - 1).
-     * Consecutive pages therefore meet at day boundaries.
+     * later week covers the day getPastDate(week).
      */
     private void loadData() {
         if (type == 0 || type == 1) {
@@ -250,7 +249,7 @@ public class OrderFragment extends BaseFragment<BaseModel> implements BaseView<S
                 criteria.addCriterion("time", "between", beforeDate, dateText);
             } else {
                 beforeDate = TimeUtil.getPastDate(week) + " 00:00:00";
-                String dateEndTime = TimeUtil.getPastDate(week - 1) + " 23:59:59.999";
+                String dateEndTime = TimeUtil.getPastDate(week) + " 23:59:59.999";
                 criteria.addCriterion("time", "between", beforeDate, dateEndTime);
             }
 

@@ -23,7 +23,6 @@ import com.miribex.business.entity.Criteria;
 import com.miribex.business.entity.EventMsg;
 import com.miribex.business.entity.QueryEntity;
 import com.miribex.business.entity.RecoderListEntity;
-import com.miribex.business.socket.NetworkService;
 import com.miribex.business.ui.adapter.RecordAdapterNew;
 import com.miribex.business.utils.DensityUtil;
 import com.miribex.business.utils.DnCommonUtils;
@@ -89,7 +88,6 @@ public class OrderAccoutActivity extends IBaseActivity implements BaseView<Strin
      */
     private int type = 0;   //0、1 全新加载   2加载更多
     private int week = 1;
-    private NetworkService mService;
     private String starrTime = "";
     private String endTime = "";
 
@@ -410,16 +408,16 @@ public class OrderAccoutActivity extends IBaseActivity implements BaseView<Strin
             Criteria criteria = new Criteria();
             criteria.setOrderBy("time");
             criteria.setIsDesc(true);
-            // Each load-more increases week, which moves the query window back one step. Week 2
-            // covers getPastDate(2) 00:00:00 through getPastDate(1) 23:59:59.999. Weeks 0 and 1
-            // instead run from getPastDate(week) up to the end of today.
+            // Each load-more increases week, which moves the query window back one day. Week 2
+            // covers the day getPastDate(2). Weeks 0 and 1 instead run from getPastDate(week) up
+            // to the end of today.
             if (week != 0 && week != 1) {
                 // beginDate and endDate are kept for the date filter in getSum, which runs when
                 // this request's reply arrives.
                 beginDate = TimeUtil.getDateByFormat(TimeUtil.getPastDate(week) + " 00:00:00", TimeUtil.dateFormatYMDHMS);
-                endDate = TimeUtil.getDateByFormat(TimeUtil.getPastDate((week - 1)) + " 23:59:59.999", TimeUtil.dateFormatYMDHMS);
+                endDate = TimeUtil.getDateByFormat(TimeUtil.getPastDate(week) + " 23:59:59.999", TimeUtil.dateFormatYMDHMS);
 
-                criteria.addCriterion("time", "between", TimeUtil.getPastDate(week) + " 00:00:00", TimeUtil.getPastDate((week - 1)) + " 23:59:59.999");
+                criteria.addCriterion("time", "between", TimeUtil.getPastDate(week) + " 00:00:00", TimeUtil.getPastDate(week) + " 23:59:59.999");
             } else {
                 String CurrentDate = TimeUtil.getCurrentDate(TimeUtil.dateFormatYMD);
                 beginDate = TimeUtil.getDateByFormat(TimeUtil.getPastDate(week) + " 00:00:00", TimeUtil.dateFormatYMDHMS);
@@ -512,15 +510,6 @@ public class OrderAccoutActivity extends IBaseActivity implements BaseView<Strin
                     break;
             }
         }
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        // The service reference is copied on a later main-loop turn rather than inside onStart
-        // itself. Until that runnable has run, mService is null, so initData, refresh, load-more,
-        // the event reload and search all return without sending anything.
-        mHandler.post(() -> mService = super.mService);
     }
 
     /*

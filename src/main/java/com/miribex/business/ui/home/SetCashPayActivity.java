@@ -96,11 +96,10 @@ public class SetCashPayActivity extends IBaseActivity {
         //支付item里面按钮的设置
         adapter.setOnItemChildClickListener((adapter1, view, position) -> {
             SetCashEntity setCashEntity = (SetCashEntity) adapter.getData().get(position);
-            // Either price or money fills the amount, whichever is non-empty. When both are
-            // filled, neither branch runs and price keeps its value from an earlier click.
+            // The amount is the price, or the money when there is no price.
             if (StringUtils.isEmpty((setCashEntity.getPrice()))) {
                 price = setCashEntity.getMoney();
-            } else if (StringUtils.isEmpty((setCashEntity.getMoney()))) {
+            } else {
                 price = setCashEntity.getPrice();
             }
             switch (view.getId()) {

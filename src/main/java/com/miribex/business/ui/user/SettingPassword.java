@@ -66,8 +66,7 @@ public class SettingPassword extends IBaseActivity{
             }else if(!StringUtils.equals(password,trim_re_password)){
                 showLongToast("两次密码输入不相同！");
             }else {
-                selectIsUser();
-                startActivity(LoginActivity.class);
+                selectIsUser("&password=" + password + "&name=" + trim_name);
             }
 
         }
@@ -75,7 +74,7 @@ public class SettingPassword extends IBaseActivity{
     /**
      * 账号注册查询是否为已有用户
      */
-    private void selectIsUser() {
+    private void selectIsUser(String account) {
         final String msg="query_user_by_mobile?mobilenum="+yzmBean.getTel()+"&sendIdentCode="+yzmBean.getSendYzm()+"&inputIdentCode="+yzmBean.getInputYzm();
         mService.sendMsg(msg, (byte) 0, (byte) 0)
                 .done(new DoneCallback() {
@@ -89,7 +88,7 @@ public class SettingPassword extends IBaseActivity{
                         else{
                             phoneMsg="register_shop_user?type=addRole"+"&mobilenum="+yzmBean.getTel()+"&inputIdentCode="+yzmBean.getInputYzm()+"&sendIdentCode="+yzmBean.getSendYzm();
                         }
-                        setPswInfo(phoneMsg);
+                        setPswInfo(phoneMsg + account);
                     }
                 }).fail(new ErrorCallback(this));
     }

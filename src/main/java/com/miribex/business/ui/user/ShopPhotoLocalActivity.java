@@ -287,7 +287,7 @@ public class ShopPhotoLocalActivity extends IBaseActivity implements BaseQuickAd
         mService.sendMsg(msg, (byte) 0, (byte) 0).done(new DoneCallback() {
             @Override
             public void onDone(Object msg) {
-                stopProgressDialog();
+                getLocal();
             }
         }).fail(new ErrorCallback(mContext));
     }

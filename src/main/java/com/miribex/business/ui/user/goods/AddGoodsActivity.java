@@ -234,8 +234,7 @@ public class AddGoodsActivity extends IBaseActivity {
             // becomes 13, and is divided by 100 before being stored in taxrate.
             taxrate=taxList.get(position);
             taxrate=taxrate.replace("%","");
-            Float a=(Float.valueOf(taxrate))/100;
-        BigDecimal bigDecimal=new BigDecimal(a);
+        BigDecimal bigDecimal=new BigDecimal(taxrate).movePointLeft(2);
         taxrate=""+bigDecimal;
            // The label keeps the percent form while taxrate holds the fraction.
            tvTax.setText(taxList.get(position));

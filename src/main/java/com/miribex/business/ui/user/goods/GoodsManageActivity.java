@@ -68,9 +68,9 @@ public class GoodsManageActivity extends IBaseActivity {
         defuatAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         defuatAdapter.isFirstOnly(true);
         lvDefuat.setAdapter(defuatAdapter);
-        // Any child click in the top list calls delete, whatever the child view or position.
+        // Any child click in the top list deletes that row, whatever the child view.
         defuatAdapter.setOnItemChildClickListener((BaseQuickAdapter, view, i) -> {
-                  delete();
+                  delete(DefuatList.get(i).getId());
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecorations());
@@ -87,7 +87,7 @@ public class GoodsManageActivity extends IBaseActivity {
                     settingDeafuat(cid);//设置默认
                     break;
                 case R.id.bt_delete:
-                    delete();//删除
+                    delete(cid);//删除
                     break;
                     default:
                     break;
@@ -98,9 +98,9 @@ public class GoodsManageActivity extends IBaseActivity {
      * On state 200 this shows the server text, clears both lists and reloads them. Any other
      * result leaves the lists as they are.
      */
-    private void delete(){
+    private void delete(int cid){
         startProgressDialog();
-        mService.sendMsg("delete_commoidty_by_one?", (byte) 0, (byte) 0)
+        mService.sendMsg("delete_commoidty_by_one?cid="+cid, (byte) 0, (byte) 0)
                 .done(new DoneCallback() {
                     @Override
                     public void onDone(Object result) {
