@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.miribex.business.constant.Constant_url;
+import com.miribex.business.constant.Contans;
 import com.miribex.business.socket.NetworkService;
 
 import org.robolectric.Robolectric;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -44,8 +46,12 @@ public final class AppHost {
         this.server = server;
     }
 
-    /** Starts a fresh stand-in server on free ports, points Constant_url at it and binds NetworkService. */
+    /**
+     * Starts a fresh stand-in server on free ports, points Constant_url at it and binds NetworkService.
+     * Contans.PDFLOCATION is fixed once per JVM, so the PDFs of earlier tests are removed first.
+     */
     public static AppHost start() throws Exception {
+        delete(new File(Contans.PDFLOCATION));
         StubServer server = StubServer.start("stubs/server/data.json", 0, 0, 0);
         Constant_url.SOCKET_HOST = "127.0.0.1";
         Constant_url.SOCKET_PORT = server.tcpPort();
@@ -155,6 +161,16 @@ public final class AppHost {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    public static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                delete(c);
+            }
+        }
+        f.delete();
     }
 
     /** The texts of the visible TextViews under the view, in order. */

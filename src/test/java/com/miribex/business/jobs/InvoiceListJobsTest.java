@@ -256,8 +256,6 @@ public class InvoiceListJobsTest {
     @Test
     public void openingIssuedInvoicesDownloadsTheirPdf() throws Exception {
         File own = new File(Contans.PDFLOCATION, "301.pdf"), consumers = new File(Contans.PDFLOCATION, "311.pdf");
-        own.delete();
-        consumers.delete();
         InvoicedListActivity list = list("13800000001");
         tapRow(list, 301, R.id.main);
         assertEquals("301", started().getStringExtra("iid"));

@@ -88,7 +88,6 @@ public class LoginJobTest {
     @Test
     public void startRoutesByTheStoredToken() {
         File pdf = new File(Contans.PDFLOCATION);
-        delete(pdf); // PDFLOCATION is fixed once per JVM, so an earlier test may have made it
         assertFalse(pdf.exists());
         Activity logo = host.launch();
         assertTrue(logo instanceof LogoActivity);
@@ -169,15 +168,5 @@ public class LoginJobTest {
         MyBaseApplication.app.mService.trigerEvent(NetworkService.ServiceEvent.NETWORK_SWITCH);
         awaitStarted(LoginActivity.class);
         assertEquals("", sp("TOKEN"));
-    }
-
-    private static void delete(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File c : children) {
-                delete(c);
-            }
-        }
-        f.delete();
     }
 }

@@ -295,11 +295,11 @@ public class AbnormalInvoiceActivity extends IBaseActivity {
           if (StringUtils.equals(type, "0")) {
             refreshUI(index, 1, "1");
           } else if (StringUtils.equals(type, "1")) {
-            refreshUi(mPosition, 2, "3");
+            refreshUi(index, 2, "3");
           } else if (StringUtils.equals(type, "2")) {
-            refreshUi(mPosition, 1, "0");
+            refreshUi(index, 1, "0");
           } else {
-            refreshUI(mPosition, 2, "3");
+            refreshUI(index, 2, "3");
           }
         })
         .doFinally(() -> {
