@@ -1,5 +1,6 @@
 package com.miribex.business;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.easy.common.commonutils.SPUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.miribex.business.constant.Constant_url;
 import com.miribex.business.constant.Contans;
 import com.miribex.business.socket.NetworkService;
@@ -22,8 +26,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -103,8 +115,8 @@ public final class AppHost {
     public <T extends Activity> T login(String phone, String password) {
         launch();
         Activity login = next();
-        ((EditText) login.findViewById(R.id.et_user_name)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        type(login, R.id.et_user_name, phone);
+        type(login, R.id.et_password, password);
         login.findViewById(R.id.bt_login).performClick();
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return next();
@@ -161,6 +173,59 @@ public final class AppHost {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Waits for the condition while the main looper's clock runs on (delayed polls, animations, list layout). */
+    public static void until(BooleanSupplier condition) {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** The server's row of the table with this id, or null. */
+    public JsonObject row(String table, int id) {
+        for (JsonObject r : server.state.table(table)) {
+            if (r.get("id").getAsInt() == id) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** What the consumer side does: POST /consumer/<action> to the stand-in (query as the form), which pushes it to the shop. */
+    public JsonObject consumer(String action, String query) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.httpPort() + "/consumer/" + action).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(query.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        JsonObject r = new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        assertEquals(1, r.get("pushed").getAsInt());
+        return r;
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the view, then runs the main looper. */
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String sp(String key) {
+        return SPUtils.getSharedStringData(RuntimeEnvironment.getApplication(), key);
     }
 
     public static void delete(File f) {

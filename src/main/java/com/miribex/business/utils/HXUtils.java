@@ -3,7 +3,7 @@ package com.miribex.business.utils;
 import com.miribex.business.listener.InvoiceProgressListener;
 
 /**
- * 航信开票的进度监听(静态, 实例用完即弃)
+ * HX 开票的进度监听(静态, 实例用完即弃)
  */
 public class HXUtils {
 

@@ -1,8 +1,9 @@
 package com.miribex.business.jobs;
 
+import static com.miribex.business.AppHost.sp;
+import static com.miribex.business.AppHost.type;
 import static com.miribex.business.jobs.LoginJobTest.awaitStarted;
 import static com.miribex.business.jobs.LoginJobTest.clickForToast;
-import static com.miribex.business.jobs.LoginJobTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.easy.common.commonutils.SPUtils;
 import com.google.gson.JsonObject;
 import com.miribex.business.AppHost;
 import com.miribex.business.R;
@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -43,10 +42,6 @@ public class AccountJobsTest {
     @After
     public void tearDown() {
         host.stop();
-    }
-
-    private static String sp(String key) {
-        return SPUtils.getSharedStringData(RuntimeEnvironment.getApplication(), key);
     }
 
     private JsonObject user(String phone) {

@@ -1,18 +1,16 @@
 package com.miribex.business.jobs;
 
+import static com.miribex.business.AppHost.click;
+import static com.miribex.business.AppHost.text;
+import static com.miribex.business.AppHost.toast;
+import static com.miribex.business.AppHost.type;
 import static com.miribex.business.jobs.HomeJobsTest.cell;
-import static com.miribex.business.jobs.HomeJobsTest.click;
-import static com.miribex.business.jobs.HomeJobsTest.consumer;
-import static com.miribex.business.jobs.HomeJobsTest.row;
-import static com.miribex.business.jobs.HomeJobsTest.toast;
-import static com.miribex.business.jobs.HomeJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.miribex.business.AppHost;
@@ -45,10 +43,6 @@ public class CashAndTypeJobsTest {
     @After
     public void tearDown() {
         host.stop();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private <T extends Activity> T open(Activity from, String name, int id) {
@@ -86,17 +80,17 @@ public class CashAndTypeJobsTest {
         assertEquals("大份", inv.get("specifications").getAsString());
         assertEquals("份", inv.get("commodityUnit").getAsString());
         assertEquals("2", inv.get("commodityCount").getAsString());
-        assertEquals("1", row(host, "purchases", 203).get("invoiceState").getAsString());
+        assertEquals("1", host.row("purchases", 203).get("invoiceState").getAsString());
         AppHost.await(() -> cell(list, R.id.lv_content, "王五") == null);
 
-        consumer(host, "invoicetype", "sid=1&pid=201&commodityId=102&count=3");
+        host.consumer("invoicetype", "sid=1&pid=201&commodityId=102&count=3");
         AppHost.await(() -> cell(list, R.id.lv_content, "张三") != null);
         a = openType(list, "张三");
         assertEquals("日用品", text(a, R.id.tv_chose_name));
         click(a, R.id.tv_quit);
         AppHost.await(a::isFinishing);
         assertEquals("拒绝成功!", toast());
-        assertEquals("2", row(host, "purchases", 201).get("invoiceState").getAsString());
+        assertEquals("2", host.row("purchases", 201).get("invoiceState").getAsString());
         AppHost.await(() -> cell(list, R.id.lv_content, "张三") == null);
         assertTrue(MyBaseApplication.getInvoiceTypeNumList().isEmpty());
     }
@@ -108,7 +102,7 @@ public class CashAndTypeJobsTest {
         click(a, R.id.tv_ok);
         AppHost.await(() -> "缺少参数 count".equals(toast()));
         assertFalse(a.isFinishing());
-        assertEquals("7", row(host, "purchases", 203).get("invoiceState").getAsString());
+        assertEquals("7", host.row("purchases", 203).get("invoiceState").getAsString());
     }
 
     private SetCashPayActivity openCashList(int count) {
@@ -119,7 +113,7 @@ public class CashAndTypeJobsTest {
 
     @Test
     public void shopConfirmsAndCancelsTheConsumersCashPayment() throws Exception {
-        int paid = consumer(host, "cash", "sid=1&userName=张三&mobilenum=13900000001&price=25.5").getAsJsonObject("data").get("id").getAsInt();
+        int paid = host.consumer("cash", "sid=1&userName=张三&mobilenum=13900000001&price=25.5").getAsJsonObject("data").get("id").getAsInt();
         SetCashPayActivity list = openCashList(1);
         SetCashSuccessFailActivity a = open(list, "张三", R.id.bt_cash_ok);
         assertEquals("张三", text(a, R.id.tv_name));
@@ -127,26 +121,26 @@ public class CashAndTypeJobsTest {
         click(a, R.id.tv_ok);
         AppHost.await(a::isFinishing);
         assertEquals("现金收款成功啦！", toast());
-        assertEquals("paid", row(host, "cashes", paid).get("state").getAsString());
+        assertEquals("paid", host.row("cashes", paid).get("state").getAsString());
         assertTrue(host.server.state.table("purchases").stream().anyMatch(r -> "CASH".equals(r.get("payType").getAsString())
                 && r.get("price").getAsDouble() == 25.5 && "张三".equals(r.get("userName").getAsString())));
         assertTrue(MyBaseApplication.getCashList().isEmpty());
         assertNull(cell(list, R.id.lv_content, "张三"));
         assertFalse(AppHost.texts(cell(main, R.id.recycler_view, "确认现金")).contains("1"));
 
-        int cancelled = consumer(host, "cash", "sid=1&userName=李四&price=10").getAsJsonObject("data").get("id").getAsInt();
+        int cancelled = host.consumer("cash", "sid=1&userName=李四&price=10").getAsJsonObject("data").get("id").getAsInt();
         AppHost.await(() -> cell(list, R.id.lv_content, "李四") != null);
         a = open(list, "李四", R.id.bt_cash_ok);
         click(a, R.id.tv_quit);
         AppHost.await(a::isFinishing);
         assertEquals("取消现金交易成功啦！", toast());
-        assertEquals("cancelled", row(host, "cashes", cancelled).get("state").getAsString());
+        assertEquals("cancelled", host.row("cashes", cancelled).get("state").getAsString());
         assertNull(cell(list, R.id.lv_content, "李四"));
     }
 
     @Test
     public void cashNeedsAnAmountAndShowsTheServersRefusal() throws Exception {
-        int id = consumer(host, "cash", "sid=1&userName=张三&price=25.5").getAsJsonObject("data").get("id").getAsInt();
+        int id = host.consumer("cash", "sid=1&userName=张三&price=25.5").getAsJsonObject("data").get("id").getAsInt();
         SetCashSuccessFailActivity a = open(openCashList(1), "张三", R.id.bt_cash_ok);
         String[][] cases = {{"", "金额不能为空！"}, {"0", "金额不能为零！"}};
         for (String[] c : cases) {
@@ -156,7 +150,7 @@ public class CashAndTypeJobsTest {
             click(a, R.id.tv_quit);
             assertEquals(c[1], toast());
         }
-        row(host, "cashes", id).addProperty("state", "paid");
+        host.row("cashes", id).addProperty("state", "paid");
         type(a, R.id.et_totol_money, "25.5");
         click(a, R.id.tv_ok);
         AppHost.await(() -> "该现金交易不存在或已处理".equals(toast()));

@@ -1,5 +1,9 @@
 package com.miribex.business.jobs;
 
+import static com.miribex.business.AppHost.click;
+import static com.miribex.business.AppHost.text;
+import static com.miribex.business.AppHost.toast;
+import static com.miribex.business.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +19,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.miribex.business.AppHost;
 import com.miribex.business.R;
 import com.miribex.business.ui.MainActivity;
@@ -30,13 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -54,22 +51,6 @@ public class HomeJobsTest {
         host.stop();
     }
 
-    static JsonObject row(AppHost host, String table, int id) {
-        return host.server.state.table(table).stream().filter(r -> r.get("id").getAsInt() == id).findFirst().orElse(null);
-    }
-
-    /** What the consumer side does: POST /consumer/<action> to the stand-in, which pushes it to the shop. */
-    static JsonObject consumer(AppHost host, String action, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + host.server.httpPort() + "/consumer/" + action).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject r = new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-        assertEquals(1, r.get("pushed").getAsInt());
-        return r;
-    }
-
     /** The cell of a RecyclerView whose texts include the text. */
     static View cell(Activity a, int recycler, String text) {
         RecyclerView rv = a.findViewById(recycler);
@@ -77,19 +58,6 @@ public class HomeJobsTest {
             if (AppHost.texts(rv.getChildAt(i)).contains(text)) return rv.getChildAt(i);
         }
         return null;
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        AppHost.idle();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The texts of the dialog shown last. */
@@ -103,7 +71,7 @@ public class HomeJobsTest {
         o.addProperty("id", 1);
         o.addProperty("status", status);
         c.add(o);
-        row(host, "shops", 1).add("customized", c);
+        host.row("shops", 1).add("customized", c);
         MainActivity main = host.login("13800000001", "123456");
         AppHost.await(() -> ShadowDialog.getLatestDialog() != null);
         return main;
@@ -139,7 +107,7 @@ public class HomeJobsTest {
         AppHost.idle();
         assertTrue(dialog().contains("通道忙，请选用消费者自助开票通道!"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        row(host, "shops", 1).getAsJsonArray("customized").get(0).getAsJsonObject().addProperty("status", 2);
+        host.row("shops", 1).getAsJsonArray("customized").get(0).getAsJsonObject().addProperty("status", 2);
         host.launch();
         Activity again = host.follow();
         AppHost.await(() -> tiles(again).size() == 5);
@@ -159,11 +127,11 @@ public class HomeJobsTest {
         View home = main.fragments.get(0).getView();
         assertEquals("李明", ((TextView) home.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(Arrays.asList("发票类型", "设置开票", "确认现金", "代开发票", "开票列表", "待红冲表"), tiles(main));
-        consumer(host, "cash", "sid=1&userName=张三&price=25.5");
+        host.consumer("cash", "sid=1&userName=张三&price=25.5");
         AppHost.await(() -> AppHost.texts(cell(main, R.id.recycler_view, "确认现金")).contains("1"));
         View type = cell(main, R.id.recycler_view, "发票类型");
         assertEquals(View.GONE, type.findViewById(R.id.tv_red_flag).getVisibility());
-        consumer(host, "invoicetype", "sid=1&pid=201&commodityId=101&count=1");
+        host.consumer("invoicetype", "sid=1&pid=201&commodityId=101&count=1");
         AppHost.await(() -> cell(main, R.id.recycler_view, "发票类型").findViewById(R.id.tv_red_flag).getVisibility() == View.VISIBLE);
         String[][] opens = {{"发票类型", "InvoiceTypeNum_Activity"}, {"设置开票", "SetInvoicePeopleActivity"}, {"确认现金", "SetCashPayActivity"},
                 {"开票列表", "InvoicedListActivity"}, {"待红冲表", "InvoicedDelListActivity"}};
@@ -201,10 +169,6 @@ public class HomeJobsTest {
         return a;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void invoicingPeopleArePrefilledAndSaved() {
         SetInvoicePeopleActivity a = openInvoicePeople();
@@ -214,7 +178,7 @@ public class HomeJobsTest {
         click(a, R.id.tv_right);
         AppHost.await(a::isFinishing);
         assertEquals("设置成功!", toast());
-        JsonObject shop = row(host, "shops", 1);
+        JsonObject shop = host.row("shops", 1);
         assertEquals("钱七", shop.get("checker").getAsString());
         assertEquals("李明", shop.get("drawer").getAsString());
         assertEquals("招商银行张江支行 6225880000000001", shop.get("bankcode").getAsString());
@@ -234,6 +198,6 @@ public class HomeJobsTest {
         click(a, R.id.tv_right);
         assertEquals("地址、电话不能为空!", toast());
         assertFalse(a.isFinishing());
-        assertEquals("李明", row(host, "shops", 1).get("drawer").getAsString());
+        assertEquals("李明", host.row("shops", 1).get("drawer").getAsString());
     }
 }

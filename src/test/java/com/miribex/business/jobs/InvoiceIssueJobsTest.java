@@ -1,5 +1,8 @@
 package com.miribex.business.jobs;
 
+import static com.miribex.business.AppHost.text;
+import static com.miribex.business.AppHost.type;
+import static com.miribex.business.AppHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,13 +17,14 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.miribex.business.AppHost;
 import com.miribex.business.R;
 import com.miribex.business.constant.Contans;
+import com.miribex.business.entity.InvoicedListEntity;
 import com.miribex.business.ui.home.AbnormalInvoiceActivity;
 import com.miribex.business.ui.home.CreateInvoiceActivity;
 import com.miribex.business.ui.home.FapiaoDetalsActivity;
@@ -39,7 +43,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceIssueJobsTest {
@@ -56,25 +59,9 @@ public class InvoiceIssueJobsTest {
         host.stop();
     }
 
-    /** Waits with the main looper's clock running (ripple animations, list layout, the 3 s BW polls). */
-    private static void until(BooleanSupplier condition) {
-        AppHost.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return condition.getAsBoolean();
-        });
-    }
-
     private static void tap(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static View row(Activity a, int list, int pos) {
@@ -90,11 +77,6 @@ public class InvoiceIssueJobsTest {
     private <T extends Activity> T started() {
         AppHost.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return host.next();
-    }
-
-    private JsonObject row(String table, int id) {
-        for (JsonObject r : host.server.state.table(table)) if (r.get("id").getAsInt() == id) return r;
-        return null;
     }
 
     private JsonObject lastInvoice() {
@@ -164,11 +146,14 @@ public class InvoiceIssueJobsTest {
         toast("开票中，请稍后再查!");
         tap(row(abnormal, R.id.lv_content, 0).findViewById(R.id.main));
         AppHost.await(() -> host.server.state.files.containsKey(303));
-        assertEquals("1", row("invoices", 303).get("state").getAsString());
+        assertEquals("1", host.row("invoices", 303).get("state").getAsString());
         tap(abnormal.findViewById(R.id.bt_creat_list));
         until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("异常发票处理完成，可以开票了!", ((TextView) done.findViewById(android.R.id.message)).getText());
+        // The batch updates the row it refreshes: the issued first row, tapped last, stays issued.
+        RecyclerView rows = abnormal.findViewById(R.id.lv_content);
+        assertEquals("1", ((InvoicedListEntity.DataBean) ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().get(0)).getState());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         InvoiceResultActivity res = finished(started());
@@ -183,7 +168,7 @@ public class InvoiceIssueJobsTest {
     @Test
     public void nnShopIssuesForAPersonAndSharesThePdf() {
         // The NN shop's first login forces a password change before any other screen.
-        row("shops", 2).addProperty("firstlogin", "0");
+        host.row("shops", 2).addProperty("firstlogin", "0");
         InvoiceResultActivity res = issue("13800000002", "王小明", "66");
         JsonObject inv = lastInvoice();
         File pdf = assertShown(res, inv);
@@ -211,7 +196,7 @@ public class InvoiceIssueJobsTest {
 
     @Test
     public void nnRefusalIsMarkedFailed() {
-        row("shops", 2).addProperty("firstlogin", "0");
+        host.row("shops", 2).addProperty("firstlogin", "0");
         InvoiceResultActivity res = issue("13800000002", "王小明", "6000");
         assertEquals("2", lastInvoice().get("state").getAsString());
         assertEquals("开票金额超过税控设备单张限额5000元", text(res, R.id.tv_load_txt));
@@ -220,7 +205,7 @@ public class InvoiceIssueJobsTest {
 
     @Test
     public void stoppedShopAndPersonFormChecksSendNothing() {
-        row("shops", 1).addProperty("flag", 2);
+        host.row("shops", 1).addProperty("flag", 2);
         CreateInvoiceActivity form = form("13800000001");
         int before = host.server.state.table("invoices").size();
         tap(form.findViewById(R.id.btn_ok));

@@ -1,5 +1,6 @@
 package com.miribex.business.jobs;
 
+import static com.miribex.business.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,14 +9,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
@@ -38,10 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 24-28: the invoice list (InvoicedListActivity). Its helpers serve RedAndVoidJobsTest too. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,14 +57,6 @@ public class InvoiceListJobsTest {
         host.stop();
     }
 
-    /** Waits for the condition while the app's clock runs on (for its delayed polls). */
-    static void until(BooleanSupplier condition) {
-        AppHost.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return condition.getAsBoolean();
-        });
-    }
-
     /** Taps a view; the looper then runs what ButterKnife posts to take the next tap. */
     static void tap(View v) {
         ShadowToast.reset();
@@ -77,10 +66,6 @@ public class InvoiceListJobsTest {
 
     static void awaitToast(String text) {
         AppHost.await(() -> ShadowToast.showedToast(text));
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static View row(Activity a, int list, int pos) {
@@ -163,13 +148,8 @@ public class InvoiceListJobsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
-    JsonObject inv(int id) {
-        for (JsonObject r : host.server.state.table("invoices")) if (r.get("id").getAsInt() == id) return r;
-        return null;
-    }
-
     String stored(int id, String field) {
-        return inv(id).get(field).getAsString();
+        return host.row("invoices", id).get(field).getAsString();
     }
 
     /** Logs in and opens the list from the home tile 开票列表. */
@@ -184,7 +164,7 @@ public class InvoiceListJobsTest {
     @Test
     public void ownAndConsumersInvoicesPageAndFilter() {
         for (int i = 0; i < 10; i++) {
-            JsonObject r = inv(301).deepCopy();
+            JsonObject r = host.row("invoices", 301).deepCopy();
             r.addProperty("id", 290 + i);
             r.addProperty("time", String.format("2020-01-%02d 10:00:00", 10 + i));
             host.server.state.table("invoices").add(r);
@@ -232,7 +212,7 @@ public class InvoiceListJobsTest {
 
     @Test
     public void refreshingPendingInvoices() throws Exception {
-        inv(303).addProperty("price", 6000);
+        host.row("invoices", 303).addProperty("price", 6000);
         InvoicedListActivity list = list("13800000001");
         tapRow(list, 302, R.id.main);
         awaitToast("开票中，请稍后再查!");

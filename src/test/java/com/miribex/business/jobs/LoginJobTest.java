@@ -1,5 +1,7 @@
 package com.miribex.business.jobs;
 
+import static com.miribex.business.AppHost.sp;
+import static com.miribex.business.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,10 +13,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.easy.common.commonutils.SPUtils;
 import com.google.gson.JsonObject;
 import com.miribex.business.AppHost;
 import com.miribex.business.R;
@@ -54,10 +54,6 @@ public class LoginJobTest {
         host.stop();
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** Taps the view and waits until the app shows a new toast. */
     static String clickForToast(Activity a, int id) {
         ShadowToast.reset();
@@ -79,10 +75,6 @@ public class LoginJobTest {
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             return i != null && i.getComponent().getClassName().equals(cls.getName());
         });
-    }
-
-    private static String sp(String key) {
-        return SPUtils.getSharedStringData(RuntimeEnvironment.getApplication(), key);
     }
 
     @Test

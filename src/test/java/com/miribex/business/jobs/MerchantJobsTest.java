@@ -1,5 +1,6 @@
 package com.miribex.business.jobs;
 
+import static com.miribex.business.AppHost.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -17,7 +18,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.easy.common.commonutils.SPUtils;
@@ -116,10 +116,6 @@ public class MerchantJobsTest {
     @After
     public void tearDown() {
         host.stop();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** Taps a view; idles first, as ButterKnife's click debouncing is re-enabled by a posted task. */

@@ -1,5 +1,8 @@
 package com.miribex.business.jobs;
 
+import static com.miribex.business.AppHost.click;
+import static com.miribex.business.AppHost.toast;
+import static com.miribex.business.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,14 +13,12 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.miribex.business.AppHost;
 import com.miribex.business.R;
 import com.miribex.business.entity.GoodsMageBean;
@@ -35,20 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Scanner;
 import java.util.function.Function;
 
 import com.gavin.com.library.PowerfulStickyDecoration;
@@ -71,28 +67,6 @@ public class OrderAndGoodsJobsTest {
 
     static String day(int daysAgo) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - daysAgo * 86400000L));
-    }
-
-    /** POST /consumer/<action>?<query> on the stand-in, as the consumer's side would. */
-    static JsonObject consumer(AppHost host, String action, String query) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + host.server.httpPort() + "/consumer/" + action + "?" + query).openConnection();
-        c.setRequestMethod("POST");
-        try (InputStream in = c.getInputStream()) {
-            return new JsonParser().parse(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
-        }
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        AppHost.idle();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     @SuppressWarnings("unchecked")
@@ -179,13 +153,13 @@ public class OrderAndGoodsJobsTest {
         assertEquals(Arrays.asList(day(0) + " 收入: 156.50元", day(1) + " 收入: 58.00元"), headers(rv));
         assertEquals(Arrays.asList("李四 | 13900000002", "120.0元", "建行支付"), AppHost.texts(row(rv, 0)).subList(1, 4));
 
-        JsonObject paid = consumer(host, "pay", "sid=1&price=20&payType=UP");
+        JsonObject paid = host.consumer("pay", "sid=1&price=20&payType=UP");
         assertEquals(1, paid.get("pushed").getAsInt());
         AppHost.await(() -> data(rv).size() == 4);
         assertTrue(ids(rv).contains(paid.getAsJsonObject("data").get("id").getAsString()));
         assertEquals(day(0) + " 收入: 176.50元", headers(rv).get(0));
 
-        for (int i = 0; i < 8; i++) consumer(host, "pay", "sid=1&price=1&payType=CCB");
+        for (int i = 0; i < 8; i++) host.consumer("pay", "sid=1&price=1&payType=CCB");
         AppHost.await(() -> data(rv).size() == 12);
         row(rv, 12);
         AppHost.await(() -> data(rv).size() == 13);
@@ -261,10 +235,6 @@ public class OrderAndGoodsJobsTest {
         return each(rv, (GoodsMageBean.DataBean b) -> b.getName());
     }
 
-    private JsonObject good(String id) {
-        return host.server.state.table("goods").stream().filter(r -> r.get("id").getAsString().equals(id)).findFirst().orElse(null);
-    }
-
     @Test
     public void goodsListSetsTheDefaultAndDeletes() throws Exception {
         GoodsManageActivity goods = goods();
@@ -275,14 +245,14 @@ public class OrderAndGoodsJobsTest {
 
         row(others, 0).findViewById(R.id.bt_set).performClick();
         AppHost.await(() -> names(defaults).equals(Arrays.asList("日用品")));
-        assertEquals("10", good("102").get("order").getAsString());
-        assertEquals("0", good("101").get("order").getAsString());
+        assertEquals("10", host.row("goods", 102).get("order").getAsString());
+        assertEquals("0", host.row("goods", 101).get("order").getAsString());
         assertEquals(Arrays.asList("餐饮服务", "停车费"), names(others));
 
         row(others, 1).findViewById(R.id.bt_delete).performClick();
         AppHost.await(() -> names(others).equals(Arrays.asList("餐饮服务")));
         assertEquals("删除成功", toast());
-        assertEquals(null, good("103"));
+        assertEquals(null, host.row("goods", 103));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.miribex.business.jobs;
 
+import static com.miribex.business.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easy.common.commonutils.SPUtils;
-import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -74,10 +74,6 @@ public class ProfileJobsTest {
         host.stop();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** Taps a view; idles first, as ButterKnife's click debouncing is re-enabled by a posted task. */
     private static void click(View root, int id) {
         AppHost.idle();
@@ -110,10 +106,6 @@ public class ProfileJobsTest {
         click(a, id);
         AppHost.await(() -> ShadowToast.getLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private JsonObject user(int id) {
-        return host.server.state.table("users").stream().filter(u -> u.get("id").getAsInt() == id).findFirst().get();
     }
 
     /** Logs in as shop 1's user and shows a tab of MainActivity; returns the tab fragment's view. */
@@ -179,7 +171,7 @@ public class ProfileJobsTest {
         type(name, R.id.et_input_name, "李小明");
         assertEquals("修改成功", toastAfter(name, R.id.tv_right));
         assertTrue(name.isFinishing());
-        assertEquals("李小明", user(11).get("userName").getAsString());
+        assertEquals("李小明", host.row("users", 11).get("userName").getAsString());
         assertEquals("李小明", ((TextView) my.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("李小明", ((UserInfoEntity) SaveUserInfo.getBean(main, "userinfo")).getData().getUserName());
     }
@@ -218,7 +210,7 @@ public class ProfileJobsTest {
         type(tel, R.id.et_input_old_password, "123456");
         LoginActivity login = openAfterReply(tel, R.id.tv_right);
         assertTrue(tel.isFinishing());
-        assertEquals("13900000111", user(11).get("mobilenum").getAsString());
+        assertEquals("13900000111", host.row("users", 11).get("mobilenum").getAsString());
         assertEquals("MainActivity", login(login, "13900000111", "123456"));
     }
 
@@ -230,7 +222,7 @@ public class ProfileJobsTest {
         type(psw, R.id.et_input_new_passwd, "654321");
         type(psw, R.id.et_re_input_psw, "654321");
         LoginActivity login = openAfterReply(psw, R.id.tv_right);
-        assertEquals("654321", user(11).get("password").getAsString());
+        assertEquals("654321", host.row("users", 11).get("password").getAsString());
         assertEquals("MainActivity", login(login, "13800000001", "654321"));
     }
 
@@ -276,7 +268,7 @@ public class ProfileJobsTest {
         type(tel, R.id.et_input_yzm, host.server.lastCode("13900000111"));
         type(tel, R.id.et_input_old_password, "111111");
         assertEquals("密码错误", toastAfter(tel, R.id.tv_right));
-        assertEquals("13800000001", user(11).get("mobilenum").getAsString());
+        assertEquals("13800000001", host.row("users", 11).get("mobilenum").getAsString());
         tel.finish();
 
         SettingActivity settings = open(my, R.id.iv_setting);
@@ -287,7 +279,7 @@ public class ProfileJobsTest {
         assertEquals("两次密码输入不相同！", toastAfter(psw, R.id.tv_right));
         type(psw, R.id.et_re_input_psw, "654321");
         assertEquals("原密码错误", toastAfter(psw, R.id.tv_right));
-        assertEquals("123456", user(11).get("password").getAsString());
+        assertEquals("123456", host.row("users", 11).get("password").getAsString());
 
         SeachPeopleActivity seach = open(my, R.id.tv_seach_work_person);
         assertEquals("工作人员编号不能为空", toastAfter(seach, R.id.bt_ok));

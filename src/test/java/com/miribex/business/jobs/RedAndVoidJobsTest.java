@@ -1,5 +1,7 @@
 package com.miribex.business.jobs;
 
+import static com.miribex.business.AppHost.text;
+import static com.miribex.business.AppHost.until;
 import static com.miribex.business.jobs.InvoiceListJobsTest.awaitToast;
 import static com.miribex.business.jobs.InvoiceListJobsTest.confirm;
 import static com.miribex.business.jobs.InvoiceListJobsTest.data;
@@ -10,8 +12,6 @@ import static com.miribex.business.jobs.InvoiceListJobsTest.row;
 import static com.miribex.business.jobs.InvoiceListJobsTest.started;
 import static com.miribex.business.jobs.InvoiceListJobsTest.tap;
 import static com.miribex.business.jobs.InvoiceListJobsTest.tapRow;
-import static com.miribex.business.jobs.InvoiceListJobsTest.text;
-import static com.miribex.business.jobs.InvoiceListJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -36,8 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -133,13 +131,6 @@ public class RedAndVoidJobsTest {
         assertTrue(host.server.state.files.containsKey(redId));
     }
 
-    /** The consumer side acts through the stand-in's endpoint, which pushes the request to the shop. */
-    private void consumer(String action, int iid) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + host.server.httpPort() + "/consumer/" + action + "?iid=" + iid).openConnection();
-        c.setRequestMethod("POST");
-        assertEquals(200, c.getResponseCode());
-    }
-
     private static List<InvoiceDelEntity.DataBean> requests(Activity a) {
         return InvoiceListJobsTest.items(a);
     }
@@ -170,7 +161,7 @@ public class RedAndVoidJobsTest {
         assertEquals(-1, position(del, 311));
         assertEquals("9", lists.stored(311, "invoiceStatus"));
 
-        consumer("invalid", 314);
+        host.consumer("invalid", "iid=314");
         AppHost.await(() -> position(del, 314) >= 0);
         assertTrue(shown(del, 314).endsWith("待处理, 同意, 驳回]"));
         tapRequest(del, 314, R.id.bt_delete);
@@ -180,7 +171,7 @@ public class RedAndVoidJobsTest {
         assertTrue(shown(del, 314).contains("已同意, 已废票"));
         assertEquals("5", lists.stored(314, "invoiceStatus"));
 
-        consumer("refund", 314);
+        host.consumer("refund", "iid=314");
         AppHost.await(() -> "21".equals(requests(del).get(position(del, 314)).getInvoiceStatus()));
         assertTrue(shown(del, 314).endsWith("可红冲, 红冲]"));
         tapRequest(del, 314, R.id.bt_delete);
@@ -220,7 +211,7 @@ public class RedAndVoidJobsTest {
         confirm("异常发票处理完成，可以查看对税单了！");
         assertEquals("1", lists.stored(302, "state"));
         assertTrue(host.server.state.files.containsKey(302));
-        for (int id : new int[]{303, 307}) assertEquals(1, lists.inv(id).get("polls").getAsInt());
+        for (int id : new int[]{303, 307}) assertEquals(1, host.row("invoices", id).get("polls").getAsInt());
         TaxListActivity month = host.next();
         assertEquals(new SimpleDateFormat("yyyy-MM").format(new Date()), month.getIntent().getStringExtra("month"));
         assertTrue(tax.isFinishing());

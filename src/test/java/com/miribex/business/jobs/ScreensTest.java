@@ -1,9 +1,8 @@
 package com.miribex.business.jobs;
 
-import static com.miribex.business.jobs.OrderAndGoodsJobsTest.consumer;
+import static com.miribex.business.AppHost.toast;
 import static com.miribex.business.jobs.OrderAndGoodsJobsTest.data;
 import static com.miribex.business.jobs.OrderAndGoodsJobsTest.row;
-import static com.miribex.business.jobs.OrderAndGoodsJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -89,7 +88,7 @@ public class ScreensTest {
     /** The extras each screen's caller puts in its Intent (file:line of the caller); screens not listed are started without. */
     private Map<String, Bundle> callers() {
         Gson gson = new Gson();
-        InvoicedListEntity.DataBean failed = gson.fromJson(invoice(304), InvoicedListEntity.DataBean.class);
+        InvoicedListEntity.DataBean failed = gson.fromJson(host.row("invoices", 304).toString(), InvoicedListEntity.DataBean.class);
         SerializableMap buyer = new SerializableMap();
         buyer.setMap(new HashMap<>(Collections.singletonMap("title", "个人")));
         String document = "price=12&mobilenum=13900000001&commodityId=101&customerCode=&count=1&title=个人";
@@ -113,7 +112,7 @@ public class ScreensTest {
         m.put("TaxListActivity", extras("month", OrderAndGoodsJobsTest.day(0).substring(0, 7))); // TaxAbnormalListActivity:587
         m.put("CreateInvoiceActivity", extras("InvoceEntity", failed)); // InvoicedListActivity:254
         m.put("AbnormalInvoiceActivity", extras("document", document, "invoiceType", "0", "map", buyer,
-                "abnormalList", new ArrayList<>(Arrays.asList(gson.fromJson(invoice(303), InvoicedListEntity.DataBean.class))))); // CreateInvoiceActivity:692
+                "abnormalList", new ArrayList<>(Arrays.asList(gson.fromJson(host.row("invoices", 303).toString(), InvoicedListEntity.DataBean.class))))); // CreateInvoiceActivity:692
         m.put("InvoiceResultActivity", extras("document", document, "invoiceType", "0", "map", buyer)); // CreateInvoiceActivity:694
         m.put("FapiaoDetalsActivity", extras("iid", "301")); // InvoicedListActivity:290
         m.put("InputRedInvoiceCase", extras("iid", 301, "mobile", "13800000001", "cusetomerCode", "91310115MA1H7XXX1A",
@@ -126,10 +125,6 @@ public class ScreensTest {
         type_.putAll(extras("pid", 203, "commodityCount", "1"));
         m.put("SetInvoiceTypeCount_Activity", type_); // InvoiceTypeNum_Activity:115
         return m;
-    }
-
-    private String invoice(int id) {
-        return host.server.state.table("invoices").stream().filter(r -> r.get("id").getAsInt() == id).findFirst().get().toString();
     }
 
     private static boolean inflated(View root) {
@@ -182,7 +177,7 @@ public class ScreensTest {
         assertEquals("电话号码复制成功!", toast());
 
         // A consumer picks goods for an invoice: the pushed request is listed, and a tap opens the count screen.
-        consumer(host, "invoicetype", "sid=1&pid=201&commodityId=101");
+        host.consumer("invoicetype", "sid=1&pid=201&commodityId=101");
         AppHost.await(() -> MyBaseApplication.getInvoiceTypeNumList().size() == 1);
         InvoiceTypeNumActivity types = host.open(new Intent(app, InvoiceTypeNumActivity.class));
         RecyclerView rows = types.findViewById(R.id.recycler_view);

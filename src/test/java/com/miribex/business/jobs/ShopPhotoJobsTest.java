@@ -1,9 +1,10 @@
 package com.miribex.business.jobs;
 
-import static com.miribex.business.jobs.OrderAndGoodsJobsTest.click;
+import static com.miribex.business.AppHost.click;
+import static com.miribex.business.AppHost.text;
+import static com.miribex.business.AppHost.toast;
 import static com.miribex.business.jobs.OrderAndGoodsJobsTest.data;
 import static com.miribex.business.jobs.OrderAndGoodsJobsTest.row;
-import static com.miribex.business.jobs.OrderAndGoodsJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.miribex.business.AppHost;
@@ -84,10 +84,6 @@ public class ShopPhotoJobsTest {
 
     private List<JsonObject> rows(String table) {
         return host.server.state.table(table);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper with its clock moving, for the location SDK's own timed steps; tick runs each 100 ms. */

@@ -159,7 +159,7 @@ public class AbnormalInvoiceActivity extends IBaseActivity {
           if ("0".equals(type)) {
             String msg = select.getData().getMsg();
             if (!StringUtils.isEmpty(msg)) {
-              loadPDFAndUpload(msg, iid, isMyInvoice, 0);
+              loadPDFAndUpload(msg, iid, isMyInvoice, 0, mPosition);
             } else {
               showLongToast("开票异常！");
             }
@@ -182,7 +182,7 @@ public class AbnormalInvoiceActivity extends IBaseActivity {
     }).fail(new ErrorCallback(this));
   }
 
-  private void loadPDFAndUpload(String pdfUrl, int iid, int isMyInvoice, int onclickType) {
+  private void loadPDFAndUpload(String pdfUrl, int iid, int isMyInvoice, int onclickType, int position) {
     if (onclickType == 0) {
       startProgressDialog();
     }
@@ -219,9 +219,9 @@ public class AbnormalInvoiceActivity extends IBaseActivity {
                 public void onDone(Object result) {
                   if (onclickType == 0) {
                     stopProgressDialog();
-                    refreshUi(mPosition, 1, "1");
+                    refreshUi(position, 1, "1");
                   } else {
-                    refreshUI(mPosition, 1, "1");
+                    refreshUI(position, 1, "1");
                   }
                 }
               }).fail(new ErrorCallback(AbnormalInvoiceActivity.this));
@@ -272,7 +272,7 @@ public class AbnormalInvoiceActivity extends IBaseActivity {
           type = data.getType();
           String msg = data.getMsg();
 
-          reFreshInvoiceState(type, msg, id, isMyInvoice);
+          reFreshInvoiceState(type, msg, id, isMyInvoice, index);
 
           if (StringUtils.equals(type, "0")) {//成功
             //成功时先下载发票再上传
@@ -311,19 +311,19 @@ public class AbnormalInvoiceActivity extends IBaseActivity {
   }
 
 
-  private void reFreshInvoiceState(String type, String msg, int id, int isMyInvoice) {
+  private void reFreshInvoiceState(String type, String msg, int id, int isMyInvoice, int position) {
     if ("0".equals(type)) {//成功
       if (!StringUtils.isEmpty(msg)) {
-        loadPDFAndUpload(msg, id, isMyInvoice, 1);
+        loadPDFAndUpload(msg, id, isMyInvoice, 1, position);
       } else {
-        refreshUI(mPosition, 2, "3");
+        refreshUI(position, 2, "3");
       }
     } else if ("2".equals(type)) {//开票中
-      refreshUI(mPosition, 0, "2");
+      refreshUI(position, 0, "2");
     } else if ("1".equals(type)) {//开票异常
-      refreshUI(mPosition, 2, "3");
+      refreshUI(position, 2, "3");
     } else {//未开票
-      refreshUI(mPosition, 1, "999");
+      refreshUI(position, 1, "999");
     }
   }
 
@@ -346,7 +346,7 @@ public class AbnormalInvoiceActivity extends IBaseActivity {
   private void refreshUI(int position, int press, String r) {
     runOnUiThread(new Runnable() {
       @Override public void run() {
-        if (null != mAdapter && mAdapter.getData().size() > 0 && position != 0) {
+        if (null != mAdapter && mAdapter.getData().size() > 0) {
           mAdapter.getData().get(position).setProcessState(press);
           mAdapter.getData().get(position).setState(r);
           mAdapter.notifyItemChanged(position);

@@ -243,7 +243,7 @@ public class TaxAbnormalListActivity extends IBaseActivity implements SwipeRefre
                 msg = invoiceSelect.getData().getMsg();
                 if ("0".equals(type)) {
                     if (!StringUtils.isEmpty(msg)) {
-                        loadPDFAndUpload(msg, iid, isMyInvoice, 0);
+                        loadPDFAndUpload(msg, iid, isMyInvoice, 0, mPosition);
                     } else {
                         showLongToast("开票异常！");
                         refreshUi(mPosition, 2, "0");
@@ -265,35 +265,35 @@ public class TaxAbnormalListActivity extends IBaseActivity implements SwipeRefre
 
     /**
      * Runs on an io thread from queryAllRedState, so it uses refreshUI, which posts to the UI
-     * thread. Each branch also posts an EventMsg with code 23, 24 or 26 for mPosition.
+     * thread. Each branch also posts an EventMsg with code 23, 24 or 26 for the row.
      */
-    private void reFreshInvoiceState(String type, String msg, int iid, int isMyinvoice) {
+    private void reFreshInvoiceState(String type, String msg, int iid, int isMyinvoice, int position) {
 
         if ("0".equals(type)) {
             if (!StringUtils.isEmpty(msg)) {
 
-                loadPDFAndUpload(msg, iid, isMyinvoice, 1);
+                loadPDFAndUpload(msg, iid, isMyinvoice, 1, position);
             } else {
-                refreshUI(mPosition, 2, "3");
-                EventBus.getDefault().post(new EventMsg<Integer>(mPosition, 24));
+                refreshUI(position, 2, "3");
+                EventBus.getDefault().post(new EventMsg<Integer>(position, 24));
             }
 
         } else if ("2".equals(type)) {
 
-            refreshUI(mPosition, 1, "2");
-            EventBus.getDefault().post(new EventMsg<Integer>(mPosition, 26));
+            refreshUI(position, 1, "2");
+            EventBus.getDefault().post(new EventMsg<Integer>(position, 26));
         } else if ("1".equals(type)) {
-            refreshUI(mPosition, 2, "3");
-            EventBus.getDefault().post(new EventMsg<Integer>(mPosition, 23));
+            refreshUI(position, 2, "3");
+            EventBus.getDefault().post(new EventMsg<Integer>(position, 23));
         } else {
-            EventBus.getDefault().post(new EventMsg<Integer>(mPosition, 24));
-            refreshUI(mPosition, 1, "999");
+            EventBus.getDefault().post(new EventMsg<Integer>(position, 24));
+            refreshUI(position, 1, "999");
         }
 
     }
 
     //onclickType:0 单条点击，显示进度框；1 一键刷新
-    private void loadPDFAndUpload(final String pdfUrl, final int mIid, final int isMyInvoice, final int onclickType) {
+    private void loadPDFAndUpload(final String pdfUrl, final int mIid, final int isMyInvoice, final int onclickType, final int position) {
         // onclickType 0 is a single-row click and owns the progress dialog; 1 is the batch
         // refresh, which shows none.
         if (onclickType == 0) {
@@ -333,9 +333,9 @@ public class TaxAbnormalListActivity extends IBaseActivity implements SwipeRefre
                                     // UI thread; the batch path uses refreshUI.
                                     if (onclickType == 0) {
                                         stopProgressDialog();
-                                        refreshUi(mPosition, 1, "1");
+                                        refreshUi(position, 1, "1");
                                     } else {
-                                        refreshUI(mPosition, 1, "1");
+                                        refreshUI(position, 1, "1");
                                     }
                                 }
                             }).fail(new ErrorCallback(TaxAbnormalListActivity.this));
@@ -465,7 +465,7 @@ public class TaxAbnormalListActivity extends IBaseActivity implements SwipeRefre
             // Kept in a field so doOnComplete can read the type after flatMap returns.
             type = bean.getType();
             String msg = bean.getMsg();
-            reFreshInvoiceState(type, msg, mIid, isMyInvoice);
+            reFreshInvoiceState(type, msg, mIid, isMyInvoice, index);
             // 开票成功的发票重新下载并上传
             if ("0".equals(bean.getType())) {
 
