@@ -152,6 +152,19 @@ public final class AppHost {
         return last;
     }
 
+    /** Runs the activity's own recreate (what turning the phone does) and returns its new instance. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T recreate(T activity) {
+        for (ActivityController<? extends Activity> c : activities) {
+            if (c.get() == activity) {
+                activity.recreate();
+                idle();
+                return (T) c.get();
+            }
+        }
+        throw new IllegalArgumentException("not opened by the host: " + activity);
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -19,7 +19,8 @@ public class InvoicedListEntity {
         private String kprq;
         private String state;
         private int redid;
-        private int processState;
+        // 0-2 are set while and after a row's query runs; a row nobody tapped shows 点击查询.
+        private int processState = -1;
         private int isMyInvoice;
         private String queryErrorUrl;
         private String uploadUrl;

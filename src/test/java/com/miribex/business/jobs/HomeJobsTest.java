@@ -133,13 +133,18 @@ public class HomeJobsTest {
         assertEquals(View.GONE, type.findViewById(R.id.tv_red_flag).getVisibility());
         host.consumer("invoicetype", "sid=1&pid=201&commodityId=101&count=1");
         AppHost.await(() -> cell(main, R.id.recycler_view, "发票类型").findViewById(R.id.tv_red_flag).getVisibility() == View.VISIBLE);
+        // Rebuilt (the phone turned), the tiles keep the waiting counts once the shop's settings are in.
+        MainActivity again = host.recreate(main);
+        AppHost.await(InvoiceListJobsTest::loaded);
+        assertTrue(AppHost.texts(cell(again, R.id.recycler_view, "确认现金")).contains("1"));
+        assertEquals(View.VISIBLE, cell(again, R.id.recycler_view, "发票类型").findViewById(R.id.tv_red_flag).getVisibility());
         String[][] opens = {{"发票类型", "InvoiceTypeNum_Activity"}, {"设置开票", "SetInvoicePeopleActivity"}, {"确认现金", "SetCashPayActivity"},
                 {"开票列表", "InvoicedListActivity"}, {"待红冲表", "InvoicedDelListActivity"}};
         for (String[] o : opens) {
-            cell(main, R.id.recycler_view, o[0]).performClick();
+            cell(again, R.id.recycler_view, o[0]).performClick();
             assertEquals(o[1], started());
         }
-        click(main, R.id.tv_notifi);
+        click(again, R.id.tv_notifi);
         assertEquals("NotificationActivity", started());
     }
 

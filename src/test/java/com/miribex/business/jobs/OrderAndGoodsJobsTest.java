@@ -50,7 +50,7 @@ import java.util.function.Function;
 import com.gavin.com.library.PowerfulStickyDecoration;
 import com.gavin.com.library.listener.PowerGroupListener;
 
-/** Jobs 33 (orders tab), 34 (statement net of fees), 42/43 (goods) and SearchGoodsActivity (issue 7). */
+/** Jobs 33 (orders tab), 34 (statement net of fees), 42/43 (goods) and SearchGoodsActivity (issues 7, 13). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderAndGoodsJobsTest {
     private AppHost host;
@@ -253,6 +253,12 @@ public class OrderAndGoodsJobsTest {
         AppHost.await(() -> names(others).equals(Arrays.asList("餐饮服务")));
         assertEquals("删除成功", toast());
         assertEquals(null, host.row("goods", 103));
+
+        // The default deleted, its list shows no row.
+        row(defaults, 0).findViewById(R.id.bt_quit).performClick();
+        AppHost.await(() -> host.row("goods", 102) == null);
+        AppHost.until(() -> defaults.getChildCount() == 0);
+        assertEquals(Arrays.asList("餐饮服务"), names(others));
     }
 
     @Test
@@ -290,6 +296,11 @@ public class OrderAndGoodsJobsTest {
         JsonObject r = host.server.state.table("goods").get(host.server.state.table("goods").size() - 1);
         assertEquals("停车费(小车) 次 S1 12.5 0.09 3040502020200000000", String.join(" ", r.get("name").getAsString(), r.get("unit").getAsString(),
                 r.get("specifications").getAsString(), r.get("price").getAsString(), r.get("taxrate").getAsString(), r.get("code").getAsString()));
+        click(add, R.id.tv_back);
+        RecyclerView others = goods.findViewById(R.id.recycler_view);
+        AppHost.await(() -> names(others).size() == 3);
+        assertEquals(Arrays.asList("日用品", "停车费", "停车费(小车)"), names(others));
+        assertEquals(Arrays.asList("餐饮服务"), names(goods.findViewById(R.id.lv_defuat)));
     }
 
     @Test

@@ -205,6 +205,8 @@ public class RedAndVoidJobsTest {
         assertEquals("[303, 302, 307]", ids(tax).toString());
         tapRow(tax, 302, R.id.main);
         AppHost.await(() -> data(tax).get(1).getProcessState() == 1);
+        // A row nobody tapped is not in progress.
+        assertTrue(AppHost.texts(row(tax, R.id.lv_content, 0)).contains("点击查询\n该发票状态"));
         assertEquals("0", data(tax).get(1).getState());
         tap(tax.findViewById(R.id.bt_creat_list));
         confirm("为保证你的对税单准确，我们将帮你刷新你的所有异常发票!");

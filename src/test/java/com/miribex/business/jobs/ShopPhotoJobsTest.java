@@ -29,11 +29,8 @@ import com.google.gson.JsonObject;
 import com.miribex.business.AppHost;
 import com.miribex.business.R;
 import com.miribex.business.entity.NearImgEntity;
-import com.miribex.business.entity.SettlementCriteria;
 import com.miribex.business.ui.MainActivity;
 import com.miribex.business.ui.home.MerchantManageActivity;
-import com.miribex.business.ui.home.MerchantUploadPayActivity;
-import com.miribex.business.ui.home.MerchantUploadYActivity;
 import com.miribex.business.ui.user.BigImgActivity;
 import com.miribex.business.ui.user.ShopPhotoLocalActivity;
 
@@ -55,7 +52,7 @@ import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 44 (shop location and photos) and 45 (a photo shown big and deleted), and MerchantManageActivity (issue 7). */
+/** Jobs 44 (shop location and photos) and 45 (a photo shown big and deleted), and MerchantManageActivity (issues 7, 13). */
 @RunWith(RobolectricTestRunner.class)
 public class ShopPhotoJobsTest {
     private AppHost host;
@@ -173,16 +170,9 @@ public class ShopPhotoJobsTest {
     }
 
     @Test
-    public void merchantManagementOpensEachRecordInItsSavingMode() {
+    public void merchantManagementOpensOnlyTheShopsLocationAndPhotos() {
         MerchantManageActivity manage = manage();
-        assertEquals("商户管理", text(manage, R.id.tv_title));
-        click(manage, R.id.tv_license);
-        MerchantUploadYActivity license = host.next();
-        assertEquals("保存", text(license, R.id.tv_right));
-        click(manage, R.id.tv_pay);
-        MerchantUploadPayActivity pay = host.next();
-        assertEquals("保存", text(pay, R.id.tv_right));
-        assertTrue(pay.getIntent().getSerializableExtra("SettlementCriteria") instanceof SettlementCriteria);
+        assertEquals(Arrays.asList("返回", "商户管理", "门店位置与照片"), AppHost.texts(manage.getWindow().getDecorView()));
         click(manage, R.id.tv_shop_photo);
         assertTrue(host.next() instanceof ShopPhotoLocalActivity);
         click(manage, R.id.tv_back);

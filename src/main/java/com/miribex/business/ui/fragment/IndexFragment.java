@@ -322,6 +322,8 @@ public class IndexFragment extends BaseFragment<BaseModel> implements BaseView<S
             isCtrlInvoice = (int) msg.getMsg();
             // The grid is rebuilt because the value decides whether entry 3 is shown.
             gridData(isCtrlInvoice);
+            setCashNum();
+            setOnlineInvoiceType();
         }
 
     }

@@ -195,6 +195,7 @@ public class AddGoodsActivity extends IBaseActivity {
                             if (mCommonBean.getState() == 200) {
 
                                     showLongToast(mCommonBean.getData());
+                                    EventBus.getDefault().post(new EventMsg<>(mCommonBean.getData(), 43));
 
                             }
                         }

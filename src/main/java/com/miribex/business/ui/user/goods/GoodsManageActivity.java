@@ -175,21 +175,22 @@ public class GoodsManageActivity extends IBaseActivity {
                                 }
                             }
                         }
-                        // An empty list skips setNewData and notifyDataSetChanged.
-                        if (null!=DefuatList&&DefuatList.size()>0){
-                            defuatAdapter.setNewData(DefuatList);
-                            defuatAdapter.notifyDataSetChanged();
-                        }
-                        if (null!=OrterList&&OrterList.size()>0){
-                            oterAdapter.setNewData(OrterList);
-                            oterAdapter.notifyDataSetChanged();
-                        }
+                        defuatAdapter.setNewData(DefuatList);
+                        defuatAdapter.notifyDataSetChanged();
+                        oterAdapter.setNewData(OrterList);
+                        oterAdapter.notifyDataSetChanged();
                     }
                 })
                 .fail(new ErrorCallback(this));
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataSynEvent(EventMsg msg) {
+        // Tag 43: AddGoodsActivity saved a commodity.
+        if (msg.getTag() == 43) {
+            DefuatList.clear();
+            OrterList.clear();
+            getInfoData();
+        }
     }
 
     @Override
