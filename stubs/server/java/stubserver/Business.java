@@ -22,6 +22,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -100,13 +101,13 @@ public final class Business {
             return command(c, (q < 0 ? text : text.substring(0, q)).trim(), params(q < 0 ? "" : text.substring(q + 1)), data);
         } catch (Fail e) {
             return json(o("state", 5, "msg", e.getMessage()));
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | IOException e) {
             return json(o("state", 5, "msg", "服务器错误: " + e));
         }
     }
 
-    /** Values are raw (no URL encoding); criteria=<JSON> takes the rest; '&' splits only before a "key=". */
-    static Map<String, String> params(String q) {
+    /** Values are URL-encoded (UTF-8); criteria=<JSON> takes the rest, raw; '&' splits only before a "key=". */
+    static Map<String, String> params(String q) throws IOException {
         Map<String, String> p = new LinkedHashMap<>();
         int c = q.startsWith("criteria=") ? 0 : q.indexOf("&criteria=");
         if (c >= 0) {
@@ -115,7 +116,7 @@ public final class Business {
         }
         for (String kv : q.split("&(?=\\s*[A-Za-z_][A-Za-z_0-9 ]*=)")) {
             int e = kv.indexOf('=');
-            if (e > 0) p.put(kv.substring(0, e).trim(), kv.substring(e + 1).trim());
+            if (e > 0) p.put(kv.substring(0, e).trim(), URLDecoder.decode(kv.substring(e + 1), "UTF-8").trim());
         }
         return p;
     }
