@@ -19,7 +19,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.miribex.business.AppHost;
 import com.miribex.business.R;
@@ -151,9 +150,11 @@ public class InvoiceIssueJobsTest {
         until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("异常发票处理完成，可以开票了!", ((TextView) done.findViewById(android.R.id.message)).getText());
-        // The batch updates the row it refreshes: the issued first row, tapped last, stays issued.
-        RecyclerView rows = abnormal.findViewById(R.id.lv_content);
-        assertEquals("1", ((InvoicedListEntity.DataBean) ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().get(0)).getState());
+        // The batch updates the row it refreshes: the issued first row, tapped last, stays issued;
+        // the two still being issued end handled and 开票中, as a tap leaves them.
+        List<InvoicedListEntity.DataBean> rows = InvoiceListJobsTest.data(abnormal);
+        assertEquals("1", rows.get(0).getState());
+        for (int i = 1; i < 3; i++) assertEquals("1 0", rows.get(i).getProcessState() + " " + rows.get(i).getState());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         InvoiceResultActivity res = finished(started());

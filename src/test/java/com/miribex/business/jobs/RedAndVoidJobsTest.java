@@ -211,6 +211,8 @@ public class RedAndVoidJobsTest {
         tap(tax.findViewById(R.id.bt_creat_list));
         confirm("为保证你的对税单准确，我们将帮你刷新你的所有异常发票!");
         confirm("异常发票处理完成，可以查看对税单了！");
+        // Each row shows its own result: 303 and 307 still 开票中, 302 issued.
+        for (int i = 0; i < 3; i++) assertEquals("010".charAt(i) + " 1", data(tax).get(i).getState() + " " + data(tax).get(i).getProcessState());
         assertEquals("1", lists.stored(302, "state"));
         assertTrue(host.server.state.files.containsKey(302));
         for (int id : new int[]{303, 307}) assertEquals(1, host.row("invoices", id).get("polls").getAsInt());

@@ -263,7 +263,7 @@ public class AbnormalInvoiceActivity extends IBaseActivity {
 
     refreshUI(index, 0, state);
 
-    return trash.doNet("refresh_self_invoice_state?siid=" + id)
+    return trash.doNet((isMyInvoice == 0 ? "refresh_self_invoice_state?siid=" : "refresh_invoice_state?iid=") + id)
         .observeOn(Schedulers.io())
         .<Void>flatMap(responseBody -> {
           InvoiceSelect invoiceResultBean =
@@ -278,7 +278,7 @@ public class AbnormalInvoiceActivity extends IBaseActivity {
             //成功时先下载发票再上传
             TestDownPdf.downLoadFromUrl(data.getMsg(), id + ".pdf", Contans.PDFLOCATION);
 
-            return trash.doUpLoad("upload_self_invoice?iid=" + id,
+            return trash.doUpLoad((isMyInvoice == 0 ? "upload_self_invoice?iid=" : "upload_invoice?iid=") + id,
                 DnCommonUtils.File2byte(Contans.PDFLOCATION + "/" +
                     id + ".pdf"))
                 //这个是无用消息 只是让他变成一个整体，两个网络请求是依赖关系。
@@ -295,9 +295,9 @@ public class AbnormalInvoiceActivity extends IBaseActivity {
           if (StringUtils.equals(type, "0")) {
             refreshUI(index, 1, "1");
           } else if (StringUtils.equals(type, "1")) {
-            refreshUi(index, 2, "3");
+            refreshUI(index, 2, "3");
           } else if (StringUtils.equals(type, "2")) {
-            refreshUi(index, 1, "0");
+            refreshUI(index, 1, "0");
           } else {
             refreshUI(index, 2, "3");
           }
@@ -312,10 +312,8 @@ public class AbnormalInvoiceActivity extends IBaseActivity {
 
 
   private void reFreshInvoiceState(String type, String msg, int id, int isMyInvoice, int position) {
-    if ("0".equals(type)) {//成功
-      if (!StringUtils.isEmpty(msg)) {
-        loadPDFAndUpload(msg, id, isMyInvoice, 1, position);
-      } else {
+    if ("0".equals(type)) {//成功：PDF 由 queryAllRedState 下载并上传
+      if (StringUtils.isEmpty(msg)) {
         refreshUI(position, 2, "3");
       }
     } else if ("2".equals(type)) {//开票中

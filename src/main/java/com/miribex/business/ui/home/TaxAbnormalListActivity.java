@@ -270,10 +270,8 @@ public class TaxAbnormalListActivity extends IBaseActivity implements SwipeRefre
     private void reFreshInvoiceState(String type, String msg, int iid, int isMyinvoice, int position) {
 
         if ("0".equals(type)) {
-            if (!StringUtils.isEmpty(msg)) {
-
-                loadPDFAndUpload(msg, iid, isMyinvoice, 1, position);
-            } else {
+            // With a PDF URL, queryAllRedState downloads and uploads it itself.
+            if (StringUtils.isEmpty(msg)) {
                 refreshUI(position, 2, "3");
                 EventBus.getDefault().post(new EventMsg<Integer>(position, 24));
             }
@@ -480,9 +478,9 @@ public class TaxAbnormalListActivity extends IBaseActivity implements SwipeRefre
             if (StringUtils.equals(type, "0")) {
                 refreshUI(index, 1, "1");
             } else if (StringUtils.equals(type, "1")) {
-                refreshUi(index, 2, "3");
+                refreshUI(index, 2, "3");
             } else if (StringUtils.equals(type, "2")) {
-                refreshUi(index, 1, "0");
+                refreshUI(index, 1, "0");
             } else {
                 refreshUI(index, 2, "3");
             }
