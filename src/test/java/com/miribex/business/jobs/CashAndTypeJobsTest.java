@@ -5,12 +5,14 @@ import static com.miribex.business.AppHost.text;
 import static com.miribex.business.AppHost.toast;
 import static com.miribex.business.AppHost.type;
 import static com.miribex.business.jobs.HomeJobsTest.cell;
+import static com.miribex.business.jobs.InvoiceListJobsTest.ids;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.miribex.business.AppHost;
@@ -27,6 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class CashAndTypeJobsTest {
@@ -103,6 +107,23 @@ public class CashAndTypeJobsTest {
         AppHost.await(() -> "缺少参数 count".equals(toast()));
         assertFalse(a.isFinishing());
         assertEquals("7", host.row("purchases", 203).get("invoiceState").getAsString());
+    }
+
+    @Test
+    public void anEmptyNextPageEndsPagingAndANewRequestReloadsThePage() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            JsonObject r = host.row("purchases", 203).deepCopy();
+            r.addProperty("id", 190 + i);
+            host.server.state.table("purchases").add(r);
+        }
+        InvoiceTypeNum_Activity list = openTypes("王五");
+        RecyclerView rv = list.findViewById(R.id.lv_content);
+        rv.scrollToPosition(10);
+        // The page after the ten rows is empty: the loading footer goes.
+        AppHost.until(() -> rv.getAdapter().getItemCount() == 10);
+        host.consumer("invoicetype", "sid=1&pid=201&commodityId=102&count=3");
+        AppHost.await(() -> ids(list).contains(201));
+        assertEquals(new HashSet<>(ids(list)).size(), ids(list).size());
     }
 
     private SetCashPayActivity openCashList(int count) {

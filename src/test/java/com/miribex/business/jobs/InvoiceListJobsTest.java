@@ -208,6 +208,10 @@ public class InvoiceListJobsTest {
         AppHost.await(() -> data(list).size() == 1);
         assertEquals(311, data(list).get(0).getId());
         assertEquals("开票总额￥120.0 数量1", text(list, R.id.tv_warn));
+        // A state filter picked during the search keeps its time range.
+        pick(list, R.id.iv_class, 2);
+        AppHost.await(InvoiceListJobsTest::loaded);
+        assertEquals("[311]", ids(list).toString());
     }
 
     @Test

@@ -60,8 +60,8 @@ public class InvoiceDelListAdapter extends BaseQuickAdapter<InvoiceDelEntity.Dat
         }
 
 
-        // Only state "2" can offer actions. For any invoiceStatus other than "1", "5" and "21" it
-        // returns without further changes.
+        // Only state "2" can offer actions. Any invoiceStatus other than "1", "5" and "21" falls
+        // through to the not-operable row below.
         if (StringUtils.equals("2", state)) {
             if (StringUtils.equals(invoiceStatus, "1")) {//待处理
                 swipeMenuLayout.setSwipeEnable(true);
@@ -90,7 +90,6 @@ public class InvoiceDelListAdapter extends BaseQuickAdapter<InvoiceDelEntity.Dat
                 setInvoiceShow(helper, false, "可红冲", false, R.mipmap.icon_wait_del);
                 return;
             }
-            return;
         }
         //不可操作
         swipeMenuLayout.setSwipeEnable(false);

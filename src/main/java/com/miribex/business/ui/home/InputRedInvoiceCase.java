@@ -308,8 +308,7 @@ public class InputRedInvoiceCase extends IBaseActivity {
     }
 
     private void showMessagePositiveDialog(String message, int siid) {
-        // The invoice is marked abnormal before the timeout message is shown.
-        updataInvoiceState(1, siid);
+        // The caller has already marked the invoice abnormal.
         new QMUIDialog.MessageDialogBuilder(this)
                 .setMessage(message)
                 .show();

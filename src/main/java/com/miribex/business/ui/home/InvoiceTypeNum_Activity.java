@@ -222,9 +222,9 @@ public class InvoiceTypeNum_Activity extends IBaseActivity implements SwipeRefre
                 adapter.notifyDataSetChanged();
             }
         }
-        // A page of 1 to 9 rows means nothing is left to fetch. For example, 10 rows keep
-        // load-more on and 7 rows end it. An empty page does not end it here.
-        if (invoiceTypeNumList.size() > 0 && invoiceTypeNumList.size() < 10){
+        // A page of fewer than 10 rows means nothing is left to fetch. For example, 10 rows keep
+        // load-more on and 7 rows or an empty page end it.
+        if (invoiceTypeNumList.size() < 10){
             adapter.loadMoreEnd(true);
         }
         // After a replace, point the field back at the adapter's list so later reads see every row
@@ -263,6 +263,7 @@ public class InvoiceTypeNum_Activity extends IBaseActivity implements SwipeRefre
     public void onDataSynEvent(EventMsg msg) {
         if (msg.getMsg() == null) return;
         if (msg.getTag()==21&&adapter != null){
+            typeList = 0;
             initData();
         }
     }

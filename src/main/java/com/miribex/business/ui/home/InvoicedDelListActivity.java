@@ -180,12 +180,12 @@ public class InvoicedDelListActivity extends IBaseActivity implements SwipeRefre
                 .done(new DoneCallback<Object>() {
                     @Override
                     public void onDone(Object result) {
+                        stopProgressDialog();
                         Gson gson = new Gson();
                         InvoiceSelect json = gson.fromJson(result.toString(), InvoiceSelect.class);
                         if (json != null) {
                             String msg = json.getData().getMsg();
                             String type = json.getData().getType();
-                            stopProgressDialog();
                             if ("0".equals(type)) {
                                 if (!StringUtils.isEmpty(msg)) {
                                     loadPDFAndUpload(msg, iid);

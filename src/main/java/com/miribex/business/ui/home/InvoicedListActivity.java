@@ -763,7 +763,12 @@ public class InvoicedListActivity extends IBaseActivity implements SwipeRefreshL
         if (msg.getMsg() != null && msg.getTag() == 7 && StringUtils.equals("MyselfInvoiceList", type)) {
             //刷新列表界面
             typeLoad = 0;
-            loadData(urlCommon, invoiceState);
+            mListAll.clear();
+            if (!isSeahFlag) {
+                loadData(urlCommon, invoiceState);
+            } else {
+                seachTimeList();
+            }
             return;
         } else if (msg.getMsg() != null && msg.getTag() == 7) {//刷新开票成功
             notifyPosion(Integer.parseInt(type), "1");
@@ -776,7 +781,12 @@ public class InvoicedListActivity extends IBaseActivity implements SwipeRefreshL
             return;
         } else if (msg.getMsg() != null && msg.getTag() == 23) {//操作员编辑成功，刷新界面
             typeLoad = 0;
-            loadData(urlCommon, invoiceState);
+            mListAll.clear();
+            if (!isSeahFlag) {
+                loadData(urlCommon, invoiceState);
+            } else {
+                seachTimeList();
+            }
         }
 
     }
@@ -820,13 +830,17 @@ public class InvoicedListActivity extends IBaseActivity implements SwipeRefreshL
                         break;
                 }
                 // Switching source resets the totals, scrolls to the top and reloads page one with
-                // the current state filter.
+                // the current state filter, and the time range while a search is active.
                 mAdapter.notifyDataSetChanged(urlCommon, typeClass);
                 mIvDownMenu.setText(mStrList.get(position));
                 typeLoad = 0;
                 mListAll.clear();
                 recyclerView.scrollToPosition(0);
-                loadData(urlCommon, invoiceState);
+                if (!isSeahFlag) {
+                    loadData(urlCommon, invoiceState);
+                } else {
+                    seachTimeList();
+                }
             }
         });
     }
@@ -861,7 +875,11 @@ public class InvoicedListActivity extends IBaseActivity implements SwipeRefreshL
                 typeLoad = 0;
                 mListAll.clear();
                 recyclerView.scrollToPosition(0);
-                loadData(urlCommon, invoiceState);
+                if (!isSeahFlag) {
+                    loadData(urlCommon, invoiceState);
+                } else {
+                    seachTimeList();
+                }
             }
         });
     }
