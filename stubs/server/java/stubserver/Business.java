@@ -141,7 +141,7 @@ public final class Business {
                 if (!phone.matches("1\\d{10}")) throw new Fail("手机号码格式不正确");
                 String code = String.format("%06d", rnd.nextInt(1000000));
                 codes.put(phone, code);
-                return ok(code);
+                return ok("验证码已发送");
             }
             case "forget_password": {
                 checkCode(p);

@@ -2,10 +2,9 @@ package com.miribex.business.entity;
 
 import java.io.Serializable;
 
-/** Phone number with the sent and typed SMS codes. */
+/** Phone number with the typed SMS code. */
 public class YzmBean implements Serializable {
     private String tel;
-    private String sendYzm;
     private String inputYzm;
 
     public String getTel() {
@@ -14,14 +13,6 @@ public class YzmBean implements Serializable {
 
     public void setTel(String tel) {
         this.tel = tel;
-    }
-
-    public String getSendYzm() {
-        return sendYzm;
-    }
-
-    public void setSendYzm(String sendYzm) {
-        this.sendYzm = sendYzm;
     }
 
     public String getInputYzm() {

@@ -5,6 +5,7 @@ import static com.miribex.business.AppHost.type;
 import static com.miribex.business.jobs.LoginJobTest.awaitStarted;
 import static com.miribex.business.jobs.LoginJobTest.clickForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -48,39 +50,46 @@ public class AccountJobsTest {
         return host.server.state.table("users").stream().filter(u -> u.get("mobilenum").getAsString().equals(phone)).findFirst().orElse(null);
     }
 
-    /** From the login screen taps the link, types the phone and has the code sent; returns the code. */
-    private <T extends Activity> T openAndSendCode(int link, String phone, String spKey) {
+    /** From the login screen taps the link, types the phone and has the code sent. */
+    private <T extends Activity> T openAndSendCode(int link, String phone) {
         host.launch();
         host.next().findViewById(link).performClick();
         T a = host.next();
         type(a, R.id.et_input_tel, phone);
         a.findViewById(R.id.tv_send_tel).performClick();
-        AppHost.await(() -> !sp(spKey).isEmpty());
-        assertEquals(host.server.lastCode(phone), sp(spKey));
+        AppHost.await(() -> host.server.lastCode(phone) != null);
         return a;
+    }
+
+    /** The server keeps the code it sent and checks the typed one; the app is not handed it and stores none. */
+    private void assertAppHasNoCode(String phone) {
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getAll().containsValue(host.server.lastCode(phone)));
     }
 
     @Test
     public void forgottenPasswordIsResetWithTheSentCode() {
-        ForgetPasswordActivity forget = openAndSendCode(R.id.tv_forget_password, "13800000001", "sendYzmIdentCode");
-        type(forget, R.id.et_input_yzm, sp("sendYzmIdentCode") + "9");
-        type(forget, R.id.et_password, "abc123");
-        type(forget, R.id.et_re_password, "abc123");
+        ForgetPasswordActivity forget = openAndSendCode(R.id.tv_forget_password, "13800000001");
+        type(forget, R.id.et_input_yzm, host.server.lastCode("13800000001") + "9");
+        type(forget, R.id.et_password, "abc+123");
+        type(forget, R.id.et_re_password, "abc+123");
         assertEquals("验证码错误", clickForToast(forget, R.id.bt_ok_));
         assertEquals("123456", user("13800000001").get("password").getAsString());
+        assertAppHasNoCode("13800000001");
 
-        type(forget, R.id.et_input_yzm, sp("sendYzmIdentCode"));
+        type(forget, R.id.et_input_yzm, host.server.lastCode("13800000001"));
         assertEquals("新密码设置成功了哦~ ", clickForToast(forget, R.id.bt_ok_));
         assertTrue(forget.isFinishing());
-        assertTrue(host.login("13800000001", "abc123") instanceof MainActivity);
+        assertEquals("abc+123", user("13800000001").get("password").getAsString());
+        assertTrue(host.login("13800000001", "abc+123") instanceof MainActivity);
     }
 
     @Test
     public void newUserRegistersForTheShopAndLogsIn() {
-        RegisteActivity reg = openAndSendCode(R.id.tv_registe, PHONE, "sendIdentCode");
-        type(reg, R.id.et_input_yzm, sp("sendIdentCode") + "9");
+        RegisteActivity reg = openAndSendCode(R.id.tv_registe, PHONE);
+        type(reg, R.id.et_input_yzm, host.server.lastCode(PHONE) + "9");
         assertEquals("验证码错误", clickForToast(reg, R.id.bt_registe));
-        type(reg, R.id.et_input_yzm, sp("sendIdentCode"));
+        assertAppHasNoCode(PHONE);
+        type(reg, R.id.et_input_yzm, host.server.lastCode(PHONE));
         reg.findViewById(R.id.bt_registe).performClick();
         awaitStarted(Registe2Activity.class);
         Registe2Activity two = host.next();
@@ -91,10 +100,10 @@ public class AccountJobsTest {
 
         Registe3Activity three = host.next();
         type(three, R.id.et_input_name, "吴敏");
-        type(three, R.id.et_password, "pw4444");
+        type(three, R.id.et_password, "pw+4444");
         type(three, R.id.et_re_password, "pw4445");
         assertEquals("两次密码输入不相同！", clickForToast(three, R.id.bt_registe));
-        type(three, R.id.et_re_password, "pw4444");
+        type(three, R.id.et_re_password, "pw+4444");
         three.findViewById(R.id.bt_registe).performClick();
 
         Registe4Activity four = host.next();
@@ -102,7 +111,7 @@ public class AccountJobsTest {
         type(four, R.id.et_kaipiao_person, "吴敏吴敏吴");
         type(four, R.id.et_shoukuan_person, "吴敏");
         type(four, R.id.et_check_person, "周*");
-        type(four, R.id.et_address_tel, "杭州市西湖路8号 0571-88000004");
+        type(four, R.id.et_address_tel, "杭州市西湖路8号 +86-571-88000004");
         type(four, R.id.et_bank_num, "工商银行西湖支行 6222000000000004");
         assertEquals("开票人长度不能太长!", clickForToast(four, R.id.bt_registe));
         type(four, R.id.et_kaipiao_person, "吴敏");
@@ -118,8 +127,9 @@ public class AccountJobsTest {
         assertEquals(4, u.get("sid").getAsInt());
         JsonObject shop = host.server.state.table("shops").get(3);
         assertEquals("周涛", shop.get("checker").getAsString());
-        assertEquals("杭州市西湖路8号 0571-88000004", shop.get("bankname").getAsString());
-        assertTrue(host.login(PHONE, "pw4444") instanceof MainActivity);
+        assertEquals("杭州市西湖路8号 +86-571-88000004", shop.get("bankname").getAsString());
+        assertEquals("pw+4444", u.get("password").getAsString());
+        assertTrue(host.login(PHONE, "pw+4444") instanceof MainActivity);
         assertEquals("新禾花店", sp("ShopName"));
     }
 
@@ -132,8 +142,8 @@ public class AccountJobsTest {
         existing.addProperty("userName", "吴敏");
         host.server.state.table("users").add(existing);
 
-        RegisteActivity reg = openAndSendCode(R.id.tv_registe, PHONE, "sendIdentCode");
-        type(reg, R.id.et_input_yzm, sp("sendIdentCode"));
+        RegisteActivity reg = openAndSendCode(R.id.tv_registe, PHONE);
+        type(reg, R.id.et_input_yzm, host.server.lastCode(PHONE));
         reg.findViewById(R.id.bt_registe).performClick();
         awaitStarted(Registe2Activity.class);
         Registe2Activity two = host.next();

@@ -204,12 +204,13 @@ public class ProfileJobsTest {
         ModifyTelNumActivity tel = open(tab(R.id.rb_my, MyFragment.class), R.id.tv_tel_num);
         type(tel, R.id.et_input_tel, "13900000111");
         click(tel, R.id.tv_send_tel);
-        AppHost.await(() -> host.server.lastCode("13900000111") != null
-                && host.server.lastCode("13900000111").equals(SPUtils.getSharedStringData(tel, "sendTelNumCode")));
+        AppHost.await(() -> host.server.lastCode("13900000111") != null);
         type(tel, R.id.et_input_yzm, host.server.lastCode("13900000111"));
         type(tel, R.id.et_input_old_password, "123456");
         LoginActivity login = openAfterReply(tel, R.id.tv_right);
         assertTrue(tel.isFinishing());
+        // The server checked the typed code; the app was not handed it and stores none.
+        assertFalse(tel.getSharedPreferences("config", 0).getAll().containsValue(host.server.lastCode("13900000111")));
         assertEquals("13900000111", host.row("users", 11).get("mobilenum").getAsString());
         assertEquals("MainActivity", login(login, "13900000111", "123456"));
     }
@@ -219,11 +220,11 @@ public class ProfileJobsTest {
         SettingActivity settings = open(tab(R.id.rb_my, MyFragment.class), R.id.iv_setting);
         ModifyPasswordActivity psw = open(settings, R.id.tv_modify_psd);
         type(psw, R.id.et_input_old_password, "123456");
-        type(psw, R.id.et_input_new_passwd, "654321");
-        type(psw, R.id.et_re_input_psw, "654321");
+        type(psw, R.id.et_input_new_passwd, "65+43&21");
+        type(psw, R.id.et_re_input_psw, "65+43&21");
         LoginActivity login = openAfterReply(psw, R.id.tv_right);
-        assertEquals("654321", host.row("users", 11).get("password").getAsString());
-        assertEquals("MainActivity", login(login, "13800000001", "654321"));
+        assertEquals("65+43&21", host.row("users", 11).get("password").getAsString());
+        assertEquals("MainActivity", login(login, "13800000001", "65+43&21"));
     }
 
     @Test

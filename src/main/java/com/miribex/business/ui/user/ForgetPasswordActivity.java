@@ -12,19 +12,18 @@ import butterknife.OnClick;
 import com.miribex.business.R;
 import com.miribex.business.base.IBaseActivity;
 import com.miribex.business.callback.ErrorCallback;
-import com.miribex.business.entity.TestCodeEntity;
 import com.miribex.business.utils.ClearEditText;
 import com.miribex.business.utils.TimeCount;
-import com.easy.common.commonutils.JsonUtils;
-import com.easy.common.commonutils.SPUtils;
 import com.easy.common.commonutils.StringUtils;
 
 import org.jdeferred.DoneCallback;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class ForgetPasswordActivity extends IBaseActivity {
 
     private TimeCount time;
-    private String Identifyingcodes = "";
 
     @BindView(R.id.tv_send_tel)
     TextView tvSendTel;
@@ -62,10 +61,6 @@ public class ForgetPasswordActivity extends IBaseActivity {
         setBackgroudAlpha(rlYzm);
         setBackgroudAlpha(rlPsw);
         setBackgroudAlpha(rlRePsw);
-
-        if (!StringUtils.isEmpty(SPUtils.getSharedStringData(this, "sendYzmIdentCode"))) {
-            Identifyingcodes = SPUtils.getSharedStringData(this, "sendYzmIdentCode");
-        }
     }
 
     private void setBackgroudAlpha(RelativeLayout layout) {
@@ -102,12 +97,16 @@ public class ForgetPasswordActivity extends IBaseActivity {
                 } else if (!StringUtils.equals(psw, etRePassword.getText().toString())) {
                     showLongToast("两次密码输入不相同！");
                 } else {
-                    String url = "forget_password?" +
-                            "mobilenum=" + tel +
-                            "&inputIdentCode=" + yzm +
-                            "&sendIdentCode=" + Identifyingcodes +
-                            "&newpassword=" + psw +
-                            "&type=1";
+                    String url;
+                    try {
+                        url = "forget_password?" +
+                                "mobilenum=" + tel +
+                                "&inputIdentCode=" + yzm +
+                                "&newpassword=" + URLEncoder.encode(psw, "utf-8") +
+                                "&type=1";
+                    } catch (UnsupportedEncodingException e) {
+                        throw new IllegalStateException(e);
+                    }
 
                     mService.sendMsg(url, (byte) 0x00, (byte) 0x00)
                             .done(new DoneCallback() {
@@ -141,12 +140,6 @@ public class ForgetPasswordActivity extends IBaseActivity {
                     @Override
                     public void onDone(Object o) {
                         stopProgressDialog();
-                        TestCodeEntity entity = (TestCodeEntity) JsonUtils.fromJson(o.toString(), TestCodeEntity.class);
-                        String data = entity.getData();
-                        if (!StringUtils.isEmpty(data)) {
-                            Identifyingcodes = data;
-                            SPUtils.setSharedStringData(ForgetPasswordActivity.this, "sendYzmIdentCode", Identifyingcodes);
-                        }
                     }
                 })
                 .fail(new ErrorCallback(this));

@@ -32,6 +32,9 @@ import com.tencent.bugly.beta.Beta;
 
 import org.jdeferred.DoneCallback;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class LoginActivity extends IBaseActivity {
 
     @BindView(R.id.et_user_name)
@@ -171,7 +174,12 @@ public class LoginActivity extends IBaseActivity {
                 username = etUserName.getText().toString();
                 password = etPassword.getText().toString();
                 if (!StringUtils.isEmpty(username) && !StringUtils.isEmpty(password)) {
-                    String requestStr = "login?mobilenum=" + username + "&password=" + password+"&type=1&apiVersion=10&appVersion=20200622";
+                    String requestStr;
+                    try {
+                        requestStr = "login?mobilenum=" + username + "&password=" + URLEncoder.encode(password, "utf-8")+"&type=1&apiVersion=10&appVersion=20200622";
+                    } catch (UnsupportedEncodingException e) {
+                        throw new IllegalStateException(e);
+                    }
                     Log.i("--yj--", "login?mobilenum=" + username);
                     startProgressDialog();
                     toLogin(requestStr);

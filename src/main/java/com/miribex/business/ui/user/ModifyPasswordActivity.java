@@ -17,6 +17,9 @@ import com.easy.common.commonutils.StringUtils;
 
 import org.jdeferred.DoneCallback;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class ModifyPasswordActivity extends IBaseActivity {
 
 
@@ -77,7 +80,12 @@ public class ModifyPasswordActivity extends IBaseActivity {
             showShortToast("两次密码输入不相同！");
         } else {
             startProgressDialog();
-            String requestStr = "modify_password?oldPassword=" + etInputOldPassword.getText().toString() + "&newPassword=" + etInputNewPasswd.getText().toString();
+            String requestStr;
+            try {
+                requestStr = "modify_password?oldPassword=" + URLEncoder.encode(etInputOldPassword.getText().toString(), "utf-8") + "&newPassword=" + URLEncoder.encode(etInputNewPasswd.getText().toString(), "utf-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
             mService.sendMsg(requestStr, (byte) 0, (byte) 0).done(new DoneCallback<Object>() {
                 @Override
                 public void onDone(Object result) {

@@ -10,15 +10,15 @@ import butterknife.OnClick;
 import com.miribex.business.R;
 import com.miribex.business.base.IBaseActivity;
 import com.miribex.business.callback.ErrorCallback;
-import com.miribex.business.entity.RegisteCodeEntity;
 import com.miribex.business.utils.ClearEditText;
 import com.miribex.business.utils.StringInputType;
 import com.miribex.business.utils.TimeCount;
-import com.easy.common.commonutils.JsonUtils;
-import com.easy.common.commonutils.SPUtils;
 import com.easy.common.commonutils.StringUtils;
 
 import org.jdeferred.DoneCallback;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class ModifyTelNumActivity extends IBaseActivity {
 
@@ -39,7 +39,7 @@ public class ModifyTelNumActivity extends IBaseActivity {
     TextView tvRight;
 
     private TimeCount time;
-    private String sendTelNumCode,oldPsw;
+    private String oldPsw;
 
     @Override
     public int getLayoutId() {
@@ -48,10 +48,6 @@ public class ModifyTelNumActivity extends IBaseActivity {
 
     @Override
     public void initView() {
-        if (!StringUtils.isEmpty(SPUtils.getSharedStringData(this, "sendTelNumCode"))) {
-            sendTelNumCode = SPUtils.getSharedStringData(this, "sendTelNumCode");
-        }
-
         tvTitle.setText("修改手机号码");
 
         time = new TimeCount(60000, 1000, tvSendTel);
@@ -77,11 +73,15 @@ public class ModifyTelNumActivity extends IBaseActivity {
             showShortToast("手机号码不能为空！");
         }
         else{
-            String url = "modify_mobilenum"
-                    + "?mobilenum=" + tel
-                    + "&oldPassword=" + oldPsw
-                    + "&sendIdentCode=" + sendTelNumCode
-                    + "&inputIdentCode=" + yzm;
+            String url;
+            try {
+                url = "modify_mobilenum"
+                        + "?mobilenum=" + tel
+                        + "&oldPassword=" + URLEncoder.encode(oldPsw, "utf-8")
+                        + "&inputIdentCode=" + yzm;
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
             Log.i("--yj--", "modify_mobilenum?mobilenum=" + tel);
             startProgressDialog();
 
@@ -132,9 +132,6 @@ public class ModifyTelNumActivity extends IBaseActivity {
                     @Override
                     public void onDone(Object result) {
                         stopProgressDialog();
-                        RegisteCodeEntity codeEntity = (RegisteCodeEntity) JsonUtils.fromJson(result.toString(), RegisteCodeEntity.class);
-                        sendTelNumCode = codeEntity.getData();
-                        SPUtils.setSharedStringData(ModifyTelNumActivity.this, "sendTelNumCode", sendTelNumCode);
                     }
                 }).fail(new ErrorCallback(this));
 

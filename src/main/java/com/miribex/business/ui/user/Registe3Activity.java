@@ -12,6 +12,9 @@ import com.miribex.business.base.IBaseActivity;
 import com.miribex.business.utils.ClearEditText;
 import com.easy.common.commonutils.StringUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class Registe3Activity extends IBaseActivity {
 
 
@@ -73,7 +76,12 @@ public class Registe3Activity extends IBaseActivity {
                     showLongToast("两次密码输入不相同！");
                     return;
                 }
-                String registerUrl = mRegisterUrl + "&password=" + pwd + "&name=" +name ;
+                String registerUrl;
+                try {
+                    registerUrl = mRegisterUrl + "&password=" + URLEncoder.encode(pwd, "utf-8") + "&name=" + URLEncoder.encode(name, "utf-8");
+                } catch (UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
                 Bundle bundle= new Bundle();
                 bundle.putString("RegisterUrl",registerUrl);
                 bundle.putString("mobilenum",mobilenum);

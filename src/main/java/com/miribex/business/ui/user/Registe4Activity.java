@@ -17,6 +17,9 @@ import com.easy.common.commonutils.StringUtils;
 
 import org.jdeferred.DoneCallback;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class Registe4Activity extends IBaseActivity {
 
     @BindView(R.id.et_kaipiao_person)
@@ -84,8 +87,13 @@ public class Registe4Activity extends IBaseActivity {
                 } else if (!check.equals(StringInputType.stringFilter(check))) {
                     showLongToast("复核只能输入汉字、字母、数字的组合!");
                 } else {
-                    String registerUrl = mRegisterUrl + "&drawer=" + kaipiao + "&receiver=" + shoukuan + "&checker=" + check + "&bankName="
-                            + address + "&bankCode=" + bank;
+                    String registerUrl;
+                    try {
+                        registerUrl = mRegisterUrl + "&drawer=" + kaipiao + "&receiver=" + shoukuan + "&checker=" + check + "&bankName="
+                                + URLEncoder.encode(address, "utf-8") + "&bankCode=" + URLEncoder.encode(bank, "utf-8");
+                    } catch (UnsupportedEncodingException e) {
+                        throw new IllegalStateException(e);
+                    }
                     mService.sendMsg(registerUrl, (byte) 0, (byte) 0).done(new DoneCallback<String>() {
 
                                                                                 @Override

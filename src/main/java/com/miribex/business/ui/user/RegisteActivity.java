@@ -12,7 +12,6 @@ import com.miribex.business.R;
 import com.miribex.business.base.IBaseActivity;
 import com.miribex.business.callback.ErrorCallback;
 import com.miribex.business.entity.ExistBean;
-import com.miribex.business.entity.RegisteCodeEntity;
 import com.miribex.business.entity.RegisteModelEntity;
 import com.miribex.business.entity.ShopRegisterInfoEnty;
 import com.miribex.business.entity.YzmBean;
@@ -20,7 +19,6 @@ import com.miribex.business.ui.home.MerchantUploadYActivity;
 import com.miribex.business.utils.ClearEditText;
 import com.miribex.business.utils.TimeCount;
 import com.easy.common.commonutils.JsonUtils;
-import com.easy.common.commonutils.SPUtils;
 import com.easy.common.commonutils.StringUtils;
 
 import org.jdeferred.DoneCallback;
@@ -36,15 +34,11 @@ public class RegisteActivity extends IBaseActivity {
     @BindView(R.id.tv_send_tel)
     TextView tvSendTel;
     private TimeCount time;
-    private String sendIdentCode = "";
     private String mobilenum = "";
 
     @Override
     public void initView() {
         time = new TimeCount(60000, 1000, tvSendTel);
-        if (!StringUtils.isEmpty(SPUtils.getSharedStringData(RegisteActivity.this, "sendIdentCode"))) {
-            sendIdentCode = SPUtils.getSharedStringData(RegisteActivity.this, "sendIdentCode");
-        }
     }
 
     @Override
@@ -70,9 +64,6 @@ public class RegisteActivity extends IBaseActivity {
                                                                            @Override
                                                                            public void onDone(String result) {
                                                                                stopProgressDialog();
-                                                                               RegisteCodeEntity resultEntity = JsonUtils.fromJson(result.toString(), RegisteCodeEntity.class);
-                                                                               sendIdentCode = resultEntity.getData();
-                                                                               SPUtils.setSharedStringData(RegisteActivity.this, "sendIdentCode", sendIdentCode);
                                                                            }
                                                                        }
                         ).fail(new ErrorCallback(this));
@@ -95,8 +86,7 @@ public class RegisteActivity extends IBaseActivity {
 
     private void ifExitShop(String inputYzm) {
         startProgressDialog();
-        String urlExit = "check_shop_by_phone?mobilenum=" + mobilenum + "&" +
-                "sendIdentCode=" + sendIdentCode + "&inputIdentCode=" + inputYzm;
+        String urlExit = "check_shop_by_phone?mobilenum=" + mobilenum + "&inputIdentCode=" + inputYzm;
         mService.sendMsg(urlExit, (byte) 0, (byte) 0).done(new DoneCallback<String>() {
                                                                @Override
                                                                public void onDone(String result) {
@@ -108,7 +98,6 @@ public class RegisteActivity extends IBaseActivity {
                                                                            //不存在 跳到结算模式页面
                                                                            YzmBean bean = new YzmBean();
                                                                            bean.setTel(mobilenum);
-                                                                           bean.setSendYzm(sendIdentCode);
                                                                            bean.setInputYzm(inputYzm);
                                                                            Bundle extras = new Bundle();
                                                                            extras.putBoolean("isSettlement", true);
@@ -127,7 +116,7 @@ public class RegisteActivity extends IBaseActivity {
     private void getTextCode(String inputYzm) {
 
         startProgressDialog();
-        String url = "check_shop_by_mobile?mobilenum=" + mobilenum + "&sendIdentCode=" + sendIdentCode + "&inputIdentCode=" + inputYzm;
+        String url = "check_shop_by_mobile?mobilenum=" + mobilenum + "&inputIdentCode=" + inputYzm;
 
         mService.sendMsg(url, (byte) 0, (byte) 0).done(new DoneCallback<String>() {
                                                            @Override
@@ -143,7 +132,7 @@ public class RegisteActivity extends IBaseActivity {
     }
 
     private void selectIsUser(ShopRegisterInfoEnty infoEnty, String inputYzm) {
-        String urlUser = "query_user_by_mobile?mobilenum=" + mobilenum + "&sendIdentCode=" + sendIdentCode + "&inputIdentCode=" + inputYzm;
+        String urlUser = "query_user_by_mobile?mobilenum=" + mobilenum + "&inputIdentCode=" + inputYzm;
         mService.sendMsg(urlUser, (byte) 0, (byte) 0).done(new DoneCallback<String>() {
                                                                @Override
                                                                public void onDone(String result) {
@@ -160,7 +149,7 @@ public class RegisteActivity extends IBaseActivity {
                                                                    }
 
                                                                    String RegisterUrl = ("register_shop_user?type=" + type + "&mobilenum=" + mobilenum
-                                                                           + "&inputIdentCode=" + inputYzm + "&sendIdentCode=" + sendIdentCode);
+                                                                           + "&inputIdentCode=" + inputYzm);
 
                                                                    Bundle bundle = new Bundle();
                                                                    bundle.putString("RegisterUrl", RegisterUrl);

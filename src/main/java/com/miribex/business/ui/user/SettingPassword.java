@@ -20,6 +20,9 @@ import com.easy.common.commonutils.StringUtils;
 
 import org.jdeferred.DoneCallback;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class SettingPassword extends IBaseActivity{
     @BindView(R.id.et_input_name)
     ClearEditText etInputName;
@@ -66,7 +69,11 @@ public class SettingPassword extends IBaseActivity{
             }else if(!StringUtils.equals(password,trim_re_password)){
                 showLongToast("两次密码输入不相同！");
             }else {
-                selectIsUser("&password=" + password + "&name=" + trim_name);
+                try {
+                    selectIsUser("&password=" + URLEncoder.encode(password, "utf-8") + "&name=" + URLEncoder.encode(trim_name, "utf-8"));
+                } catch (UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
             }
 
         }
@@ -75,7 +82,7 @@ public class SettingPassword extends IBaseActivity{
      * 账号注册查询是否为已有用户
      */
     private void selectIsUser(String account) {
-        final String msg="query_user_by_mobile?mobilenum="+yzmBean.getTel()+"&sendIdentCode="+yzmBean.getSendYzm()+"&inputIdentCode="+yzmBean.getInputYzm();
+        final String msg="query_user_by_mobile?mobilenum="+yzmBean.getTel()+"&inputIdentCode="+yzmBean.getInputYzm();
         mService.sendMsg(msg, (byte) 0, (byte) 0)
                 .done(new DoneCallback() {
                     @Override
@@ -83,10 +90,10 @@ public class SettingPassword extends IBaseActivity{
                         RegisteModelEntity userInfoBean = JsonUtils.fromJson(obj.toString(), RegisteModelEntity.class);
                         String phoneMsg;
                         if(userInfoBean.getData()==null){
-                            phoneMsg= "register_shop_user?type=create"+"&mobilenum="+yzmBean.getTel()+"&inputIdentCode="+yzmBean.getInputYzm()+"&sendIdentCode="+yzmBean.getSendYzm();
+                            phoneMsg= "register_shop_user?type=create"+"&mobilenum="+yzmBean.getTel()+"&inputIdentCode="+yzmBean.getInputYzm();
                         }
                         else{
-                            phoneMsg="register_shop_user?type=addRole"+"&mobilenum="+yzmBean.getTel()+"&inputIdentCode="+yzmBean.getInputYzm()+"&sendIdentCode="+yzmBean.getSendYzm();
+                            phoneMsg="register_shop_user?type=addRole"+"&mobilenum="+yzmBean.getTel()+"&inputIdentCode="+yzmBean.getInputYzm();
                         }
                         setPswInfo(phoneMsg + account);
                     }
