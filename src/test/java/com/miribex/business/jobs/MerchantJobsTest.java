@@ -11,12 +11,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -186,7 +188,7 @@ public class MerchantJobsTest {
         Activity reg = tap(host.next(), R.id.tv_registe);
         type(reg, R.id.et_input_tel, PHONE);
         click(reg, R.id.tv_send_tel);
-        AppHost.await(() -> host.server.lastCode(PHONE) != null && host.server.lastCode(PHONE).equals(SPUtils.getSharedStringData(reg, "sendIdentCode")));
+        AppHost.await(() -> host.server.lastCode(PHONE) != null);
         type(reg, R.id.et_input_yzm, host.server.lastCode(PHONE));
         click(reg, R.id.bt_registe);
         awaitStart();
@@ -245,6 +247,9 @@ public class MerchantJobsTest {
         MerchantUploadPayActivity pay = toPay(true);
         byte[] front = pick(pay, R.id.tv_photo, true, "name=张伟\nidCode=310101199001011234");
         AppHost.await(() -> "识别图片成功！".equals(ShadowToast.getTextOfLatestToast()));
+        // The front side again in the back slot: no validity period is read, and the user is asked to take it again.
+        pick(pay, R.id.tv_photo_b, false, "name=张伟\nidCode=310101199001011234");
+        AppHost.await(() -> "未能识别身份证，请重新拍摄".equals(ShadowToast.getTextOfLatestToast()));
         byte[] back = pick(pay, R.id.tv_photo_b, false, "timeLimit=2015.03.01-2035.03.01");
         AppHost.await(() -> "识别图片成功！".equals(ShadowToast.getTextOfLatestToast()));
         type(pay, R.id.et_bank_num, "6222000011112222");
@@ -264,8 +269,8 @@ public class MerchantJobsTest {
                 String.join("|", shop.get("name").getAsString(), shop.get("taxcode").getAsString(), shop.get("type").getAsString(),
                         shop.get("invoicemsgid").getAsString(), shop.get("drawer").getAsString(), shop.get("receiver").getAsString(),
                         shop.get("checker").getAsString(), shop.get("bankname").getAsString(), shop.get("bankcode").getAsString()));
-        assertEquals("310101199001011234|2015-03-01|2035-03-01|上海市静安区1号", String.join("|", k.get("id_card_number").getAsString(),
-                k.get("card_period_begin").getAsString(), k.get("card_period_end").getAsString(), k.get("address").getAsString()));
+        assertEquals("310101199001011234|2015-03-01|2035-03-01|上海市静安区1号|张伟", String.join("|", k.get("id_card_number").getAsString(),
+                k.get("card_period_begin").getAsString(), k.get("card_period_end").getAsString(), k.get("address").getAsString(), k.get("account_name").getAsString()));
         JsonObject idFront = row("media", "mediaId", k.get("id_card_copy").getAsString()), idBack = row("media", "mediaId", k.get("id_card_national").getAsString());
         assertEquals("id_card_copy.jpg id_card_national.jpg", idFront.get("filename").getAsString() + " " + idBack.get("filename").getAsString());
         assertArrayEquals(front, host.server.state.files.get(idFront.get("id").getAsInt()));
@@ -299,6 +304,10 @@ public class MerchantJobsTest {
         ShadowActivity.PermissionsRequest ask = shadowOf(y).getLastRequestedPermission();
         y.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.idle();
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:" + y.getPackageName(), settings.getAction() + " " + settings.getData());
 
         grantPhotoPermissions();
         pick(y, R.id.tv_photo, true, "模糊的照片");

@@ -253,7 +253,7 @@ public class MerchantUploadPayActivity extends IBaseActivity {
         criteria.setAccount_number(account_number);
         criteria.setAccount_bank(account_bank);
         criteria.setBank_name(bank_name);
-        criteria.setAccount_name(account_bank);
+        criteria.setAccount_name(id_card_name);
         criteria.setService_phone(mobile_phone);
         criteria.setMobile_phone(mobile_phone);
         criteria.setContact_email(contact_email);
@@ -300,8 +300,14 @@ public class MerchantUploadPayActivity extends IBaseActivity {
                     @Override
                     public void onDone(Object o) {
                         stopProgressDialog();
-                        showLongToast("图片识别成功！");
                         idcard = JsonUtils.fromJson(o.toString(), IdCardBean.class);
+                        // A reply without card data, or a back side without a full validity period, is not recognised.
+                        if(idcard == null || idcard.getData() == null || idcard.getData().getData() == null || imgType != 0
+                                && (idcard.getData().getData().getTimeLimit() == null || idcard.getData().getData().getTimeLimit().length() < 11)){
+                            showLongToast("未能识别身份证，请重新拍摄");
+                            return;
+                        }
+                        showLongToast("图片识别成功！");
                         if(imgType == 0){
                             criteria.setId_card_name(idcard.getData().getData().getName());
                             // One recognized number fills both the card number and the contact ID
@@ -332,8 +338,12 @@ public class MerchantUploadPayActivity extends IBaseActivity {
             @Override
             public void onDone(Object o) {
                 stopProgressDialog();
-                showLongToast("识别图片成功！");
                 CommonBean commonBean = JsonUtils.fromJson(o.toString(),CommonBean.class);
+                if(commonBean == null){
+                    showLongToast("上传图片失败！");
+                    return;
+                }
+                showLongToast("识别图片成功！");
                 if(imgType == 0){
                     criteria.setId_card_copy(commonBean.getData());
                 }else{
@@ -394,7 +404,7 @@ public class MerchantUploadPayActivity extends IBaseActivity {
         builder.setMessage("在设置-应用-虎嗅-权限 中开启相机、存储权限，才能正常使用拍照或图片选择功能");
         builder.setPositiveButton("去设置", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.parse("package:" + getPackageName()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);

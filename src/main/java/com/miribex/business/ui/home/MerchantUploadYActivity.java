@@ -208,8 +208,12 @@ public class MerchantUploadYActivity extends IBaseActivity {
             @Override
             public void onDone(Object o) {
                 stopProgressDialog();
-                showLongToast("上传图片成功！");
                 CommonBean bean= JsonUtils.fromJson(o.toString(),CommonBean.class);
+                if(bean == null){
+                    showLongToast("上传图片失败！");
+                    return;
+                }
+                showLongToast("上传图片成功！");
                 // The returned media id goes to license_copy or alowfoodimg, chosen by the imgType
                 // current when the response arrives.
                 if(imgType == 0){
@@ -283,7 +287,7 @@ public class MerchantUploadYActivity extends IBaseActivity {
             public void onClick(DialogInterface dialog, int which) {
 
                 Intent intent1 = new Intent();
-                intent1.setAction(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                intent1.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.parse("package:" + MerchantUploadYActivity.this.getPackageName());
                 intent1.setData(uri);
                 intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
