@@ -49,6 +49,7 @@ public class BaseModel {
            Log.i("--yj--", "login?token=***&type=1");
         } else {
             Intent intent = new Intent(BaseApplication.getAppContext(), LoginActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
            MyBaseApplication.getAppContext().startActivity(intent);
         }
     }

@@ -133,6 +133,7 @@ public class InputThread extends Thread {
                                         Intent intent = new Intent(BaseApplication.getAppContext(), LoginActivity.class);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         MyBaseApplication.getAppContext().startActivity(intent);
+                                        m.getDeferred().reject(Pair.create(NetworkService.RejectType.BUSSINESS_ERROR, error.getData().getMsg()));
                                     } else if(error.getData()!=null&&!StringUtils.isEmpty(error.getData().getMsg())) {
 
                                         m.getDeferred().reject(Pair.create(NetworkService.RejectType.BUSSINESS_ERROR, error.getData().getMsg()));

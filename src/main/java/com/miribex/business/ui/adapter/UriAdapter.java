@@ -47,12 +47,14 @@ public class UriAdapter extends RecyclerView.Adapter<UriAdapter.UriViewHolder> {
     @Override
     public void onBindViewHolder(UriViewHolder holder, int position) {
         File file = new File(mPaths.get(position));
-        // If the file is gone, nothing is set and the holder keeps whatever image it had.
+        // If the file is gone, the holder's image is cleared.
         if (file.exists()){
 
             Bitmap bm = BitmapFactory.decodeFile(mPaths.get(position));
             holder.iv_img.setImageBitmap(bm);
 
+        } else {
+            holder.iv_img.setImageDrawable(null);
         }
 
 

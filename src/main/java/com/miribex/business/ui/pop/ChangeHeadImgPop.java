@@ -73,6 +73,7 @@ public class ChangeHeadImgPop extends FullScreenPopupView {
             // unbind clears the bound fields and click listeners, and the binding throws if it is
             // unbound twice.
             unBinder.unbind();
+            unBinder=null;
         }
     }
 

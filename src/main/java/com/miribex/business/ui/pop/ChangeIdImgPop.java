@@ -72,6 +72,7 @@ public class ChangeIdImgPop extends FullScreenPopupView {
             // Unbinding nulls the view fields and detaches the listeners, and a repeated unbind
             // throws.
             unBinder.unbind();
+            unBinder=null;
         }
     }
 

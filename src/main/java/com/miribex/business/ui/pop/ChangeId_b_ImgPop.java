@@ -73,6 +73,7 @@ public class ChangeId_b_ImgPop extends FullScreenPopupView {
             // This clears the fields and listeners, and the binding refuses a second unbind with
             // an exception.
             unBinder.unbind();
+            unBinder=null;
         }
     }
 

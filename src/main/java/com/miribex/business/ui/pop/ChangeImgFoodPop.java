@@ -71,6 +71,7 @@ public class ChangeImgFoodPop extends FullScreenPopupView {
         if (unBinder!=null){
             // unbind nulls the bound views and removes the listeners, and running it twice throws.
             unBinder.unbind();
+            unBinder=null;
         }
     }
 

@@ -72,6 +72,7 @@ public class ChangeShopImgPop extends FullScreenPopupView {
             // This clears the fields and listeners, and a second unbind on the same binding
             // throws.
             unBinder.unbind();
+            unBinder=null;
         }
     }
 

@@ -67,6 +67,7 @@ public class MyZxingCodeActivity extends IBaseActivity {
                     public void onDone(Object result) {
 
                         DataEntity dataEntity = new Gson().fromJson(result.toString(), DataEntity.class);
+                        stopProgressDialog();
 
                         if (dataEntity.getData() != null) {
 
@@ -75,8 +76,6 @@ public class MyZxingCodeActivity extends IBaseActivity {
                                     (int) (screen_w * 0.9), (int) (screen_w * 0.9), BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
 
                             ivZxingCode.setImageBitmap(mBitmap);
-
-                            stopProgressDialog();
                         }
                     }
                 }).fail(new ErrorCallback(this));

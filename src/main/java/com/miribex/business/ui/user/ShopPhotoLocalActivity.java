@@ -21,6 +21,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -47,7 +48,7 @@ import com.google.gson.Gson;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -161,6 +162,9 @@ public class ShopPhotoLocalActivity extends IBaseActivity implements BaseQuickAd
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+                if (rCode != AMapException.CODE_AMAP_SUCCESS || result == null || result.getRegeocodeAddress() == null) {
+                    return;
+                }
                 String formatAddress = result.getRegeocodeAddress().getFormatAddress();
                 Log.e("formatAddress", "formatAddress:" + formatAddress);
 
@@ -303,13 +307,13 @@ public class ShopPhotoLocalActivity extends IBaseActivity implements BaseQuickAd
             if (isCameraImage) {
                 int degree = ImgUtils.readPictureDegree(path);
                 if (degree != 0) {
-                    try {
+                    try (FileInputStream in = new FileInputStream(path)) {
                         Matrix matrix = new Matrix();
                         matrix.postRotate(degree);
-                        Bitmap bitmap1 = BitmapFactory.decodeStream(new FileInputStream(path));
+                        Bitmap bitmap1 = BitmapFactory.decodeStream(in);
                         Bitmap bitmap2 = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
                         imgBt = DnCommonUtils.Bitmap2byte(bitmap2);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else {
