@@ -267,7 +267,7 @@ public class OrderAndGoodsJobsTest {
         click(goods, R.id.tv_right);
         AddGoodsActivity add = host.next();
         int[] fields = {R.id.et_name, R.id.et_ruler, R.id.et_unit, R.id.et_price};
-        String[] values = {"停车费(小车)", "S1", "次", "12.5"};
+        String[] values = {"停车费(小车)", "5座+7座", "次", "12.5"};
         String[] missing = {"商品名字不能为空！", "规格型号不能为空！", "计量单位不能为空！", "单价不能为空！"};
         for (int i = 0; i < fields.length; i++) {
             click(add, R.id.bt_save);
@@ -294,7 +294,7 @@ public class OrderAndGoodsJobsTest {
         click(add, R.id.bt_save);
         AppHost.await(() -> "添加成功".equals(toast()));
         JsonObject r = host.server.state.table("goods").get(host.server.state.table("goods").size() - 1);
-        assertEquals("停车费(小车) 次 S1 12.5 0.09 3040502020200000000", String.join(" ", r.get("name").getAsString(), r.get("unit").getAsString(),
+        assertEquals("停车费(小车) 次 5座+7座 12.5 0.09 3040502020200000000", String.join(" ", r.get("name").getAsString(), r.get("unit").getAsString(),
                 r.get("specifications").getAsString(), r.get("price").getAsString(), r.get("taxrate").getAsString(), r.get("code").getAsString()));
         click(add, R.id.tv_back);
         RecyclerView others = goods.findViewById(R.id.recycler_view);

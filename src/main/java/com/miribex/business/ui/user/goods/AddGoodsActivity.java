@@ -19,7 +19,9 @@ import com.miribex.business.view.bottompopmenu.BottomPopMenuString;
 import com.easy.common.commonutils.JsonUtils;
 import com.easy.common.commonutils.StringUtils;
 
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -163,16 +165,20 @@ public class AddGoodsActivity extends IBaseActivity {
                 if (StringUtils.isEmpty(price)){
                     showShortToast("单价不能为空！");
                 }else{
-                    // Field values are inserted exactly as typed, with no encoding.
-                    String msg="insert_commodity?code= "+code+"&name= "+name
-                            +"&unit= "+unit
+                    // The typed values are URL-encoded, so an '&', '=' or '+' stays in its field.
+                    try {
+                    String msg="insert_commodity?code= "+code+"&name= "+URLEncoder.encode(name, "utf-8")
+                            +"&unit= "+URLEncoder.encode(unit, "utf-8")
                             +"&taxrate= "+taxrate
-                            +"&specifications = "+ruler
-                            +"&price = "+price
+                            +"&specifications = "+URLEncoder.encode(ruler, "utf-8")
+                            +"&price = "+URLEncoder.encode(price, "utf-8")
                             +"&pricestate= "+pricestate
                             +"&preferential= "+preferential
                             +"&customerstate= "+customerstate;
                    saveInfo(msg);
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
                 }
                 break;
         }
