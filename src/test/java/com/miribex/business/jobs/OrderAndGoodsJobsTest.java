@@ -24,6 +24,7 @@ import com.miribex.business.R;
 import com.miribex.business.entity.GoodsMageBean;
 import com.miribex.business.entity.RecoderListEntity;
 import com.miribex.business.ui.MainActivity;
+import com.miribex.business.ui.fragment.OrderFragment;
 import com.miribex.business.ui.home.OrderAccoutActivity;
 import com.miribex.business.ui.user.goods.AddGoodsActivity;
 import com.miribex.business.ui.user.goods.GoodsManageActivity;
@@ -166,6 +167,23 @@ public class OrderAndGoodsJobsTest {
         // The next day back, without repeating yesterday's order.
         assertEquals(Arrays.asList("203", "204"), ids(rv).subList(11, 13));
         assertEquals(day(2) + " 收入: 15.00元", headers(rv).get(2));
+    }
+
+    @Test
+    public void ordersTabPullToRefreshShowsAllAgainAndLoadsWhenTurned() throws Exception {
+        MainActivity main = ordersTab();
+        RecyclerView rv = main.findViewById(R.id.lv_content);
+        AppHost.await(() -> data(rv).size() == 3);
+        click(main, R.id.iv_down_menu);
+        popupPick(main, 1);
+        host.consumer("pay", "sid=1&price=20&payType=UP");
+        AppHost.await(() -> ids(rv).equals(Arrays.asList("201")));
+        ((OrderFragment) main.fragments.get(1)).onRefresh();
+        assertEquals("全部", AppHost.text(main, R.id.iv_down_menu));
+        AppHost.await(() -> data(rv).size() == 4);
+        // Turned on the orders tab, the rebuilt tab loads its list at once.
+        RecyclerView again = host.recreate(main).findViewById(R.id.lv_content);
+        AppHost.await(() -> data(again).size() == 4);
     }
 
     @Test

@@ -152,18 +152,14 @@ public class OrderFragment extends BaseFragment<BaseModel> implements BaseView<S
 
 
     /**
-     * mService is read from the activity through a posted runnable, which runs later. On the first
-     * visible call it is still null at the check below, so no load happens then; the load comes
-     * from onStart or a later visibility change.
+     * mService is read from the activity before the check below, so the first visible call loads.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (mService == null) {
-                ((IBaseActivity) getActivity()).mHandler.post(() -> {
-                    mService = ((IBaseActivity) getActivity()).mService;
-                });
+                mService = ((IBaseActivity) getActivity()).mService;
             }
             if (mService != null) {
                 type = 0;
@@ -181,9 +177,7 @@ public class OrderFragment extends BaseFragment<BaseModel> implements BaseView<S
     public void onStart() {
         super.onStart();
         if (mService == null) {
-            ((IBaseActivity) getActivity()).mHandler.post(() -> {
-                mService = ((IBaseActivity) getActivity()).mService;
-            });
+            mService = ((IBaseActivity) getActivity()).mService;
         }
         if (getUserVisibleHint() && mService != null) {
             type = 0;
@@ -208,6 +202,8 @@ public class OrderFragment extends BaseFragment<BaseModel> implements BaseView<S
         startTime = "开始时间";
         endTime = "结束时间";
         isSeahFlag = false;
+        classAll = true;
+        paytype = "";
         if (mService != null) {
             loadData();
         }
@@ -322,6 +318,15 @@ public class OrderFragment extends BaseFragment<BaseModel> implements BaseView<S
             if (type == 0 || type == 1) {
                 stopLoading();
             }
+        } else {
+            // An empty or unparseable reply still ends the spinner, the footer and the dialog.
+            if (swiperefreshlayout != null) {
+                swiperefreshlayout.setRefreshing(false);
+            }
+            mAdapter.loadMoreEnd(true);
+            if (type == 0 || type == 1) {
+                stopLoading();
+            }
         }
     }
 
@@ -348,7 +353,7 @@ public class OrderFragment extends BaseFragment<BaseModel> implements BaseView<S
     }
 
     /**
-     * A reply that parses as an order list only swaps mLists and notifies the adapter. Otherwise
+     * A reply that parses as an order list replaces the adapter's rows. Otherwise
      * it is read as a payment query result, and only status 1 (success) triggers a first-page
      * reload.
      */
@@ -359,10 +364,10 @@ public class OrderFragment extends BaseFragment<BaseModel> implements BaseView<S
         Log.i("--yj--", message);
         if (recoderListEntity != null && recoderListEntity.getData() != null) {
             mLists = recoderListEntity.getData();
-            mAdapter.notifyDataSetChanged();
+            mAdapter.setNewData(mLists);
         } else {
             QueryEntity queryEntity = JsonUtils.fromJson(message, QueryEntity.class);
-            if (queryEntity != null && !StringUtils.isEmpty(queryEntity.getData().getOrderID())) {
+            if (queryEntity != null && queryEntity.getData() != null && !StringUtils.isEmpty(queryEntity.getData().getOrderID())) {
                 switch (queryEntity.getData().getStatus()) {
                     case 0:
                         showShortToast("消费者支付失败!");
