@@ -97,11 +97,15 @@ public class NotificationActivity extends IBaseActivity implements SwipeRefreshL
     private void initAdapter(String json) {
 
         NotifyEntity notifyEntity = JsonUtils.fromJson(json, NotifyEntity.class);
-        // A null or data-less response returns early, leaving the list, the refresh spinner and
-        // the progress dialog as they were.
+        // A null or data-less response returns early, leaving the list as it was, once the refresh
+        // spinner and the progress dialog are stopped.
         if(notifyEntity == null
                 ||notifyEntity.getData() == null
                 || mLists == null){
+            if(mSwiperefreshlayout != null){
+                mSwiperefreshlayout.setRefreshing(false);// 停止刷新
+            }
+            stopProgressDialog();// 取消弹窗
             return;
         }
         mLists = notifyEntity.getData();

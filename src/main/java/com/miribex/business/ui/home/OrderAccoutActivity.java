@@ -266,6 +266,15 @@ public class OrderAccoutActivity extends IBaseActivity implements BaseView<Strin
                 mLists = mAdapter.getData();
                 stopLoading();
             }
+        } else {
+            // An empty or unparseable reply still ends the spinner, the footer and the dialog.
+            if (swiperefreshlayout != null) {
+                swiperefreshlayout.setRefreshing(false);
+            }
+            mAdapter.loadMoreEnd(true);
+            if (type == 0 || type == 1) {
+                stopLoading();
+            }
         }
     }
 
@@ -332,7 +341,7 @@ public class OrderAccoutActivity extends IBaseActivity implements BaseView<Strin
         // Status 1 reloads the first window.
         if (recoderListEntity == null || recoderListEntity.getData() == null) {
             QueryEntity queryEntity = JsonUtils.fromJson(msg, QueryEntity.class);
-            if (queryEntity != null && !StringUtils.isEmpty(queryEntity.getData().getOrderID())) {
+            if (queryEntity != null && queryEntity.getData() != null && !StringUtils.isEmpty(queryEntity.getData().getOrderID())) {
                 switch (queryEntity.getData().getStatus()) {
                     case 0:
                         showLongToast("消费者支付失败!");
@@ -350,7 +359,7 @@ public class OrderAccoutActivity extends IBaseActivity implements BaseView<Strin
             }
         } else {  //获取列表
             mLists = recoderListEntity.getData();
-            mAdapter.notifyDataSetChanged();
+            mAdapter.setNewData(mLists);
         }
     }
 
