@@ -284,7 +284,7 @@ public class SlideIntShowView extends FrameLayout {
                 try {
                     if (imageUrls.length > 1) {
                         // With a single image the list has a single page, so the index stays 0.
-                        currentItem = (currentItem + 1) % imageUrls.length;
+                        currentItem = (currentItem + 1) % imageViewsList.size();
                     } else {
                         currentItem = (currentItem + 1) % imageViewsList.size();
                     }
@@ -371,9 +371,9 @@ public class SlideIntShowView extends FrameLayout {
         public Object instantiateItem(ViewGroup view, int position) {
             ImageView imageView = imageViewsList.get(position);
 
-            // The tag is read as a string, and the image is loaded again every time the page is
-            // created.
-            Glide.with(context).load("" + imageView.getTag(R.string.app_name)).into(imageView);
+            // The tag holds the image's resource id, and the image is loaded again every time the
+            // page is created.
+            Glide.with(context).load((Integer) imageView.getTag(R.string.app_name)).into(imageView);
 
             view.addView(imageViewsList.get(position));
             return imageViewsList.get(position);
