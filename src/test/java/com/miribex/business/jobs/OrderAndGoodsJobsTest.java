@@ -238,6 +238,9 @@ public class OrderAndGoodsJobsTest {
         AppHost.await(() -> data(rv).size() == 1);
         // 205 (CCB, 3 days ago) is reversed (invoice state 4) and left out.
         assertEquals(Arrays.asList("202"), ids(rv));
+        // Pulled to refresh, the filter goes back to 全部 with the label.
+        account.onRefresh();
+        AppHost.await(() -> data(rv).size() == 2);
     }
 
     private GoodsManageActivity goods() {

@@ -380,15 +380,16 @@ public class OrderAccoutActivity extends IBaseActivity implements BaseView<Strin
 
     @Override
     public void onRefresh() {
-        // The labels and fields are reset to the placeholder texts. A search click is then refused
-        // until both dates are picked again, and clearing isSeahFlag returns paging to weekly
-        // windows.
+        // The labels and fields are reset to the placeholder texts and the filter to 全部. A search
+        // click is then refused until both dates are picked again, and clearing isSeahFlag returns
+        // paging to the day windows.
         mTvStartTime.setText("开始时间");
         mTvEndTime.setText("结束时间");
         mIvDownMenu.setText("全部");
         starrTime = "开始时间";
         endTime = "结束时间";
         isSeahFlag = false;
+        classAll = true;
         type = 0;
         week = 1;
         if (mService != null) {
