@@ -24,6 +24,7 @@ import com.miribex.business.R;
 import com.miribex.business.entity.GoodsMageBean;
 import com.miribex.business.entity.RecoderListEntity;
 import com.miribex.business.ui.MainActivity;
+import com.miribex.business.ui.fragment.OrderFragment;
 import com.miribex.business.ui.home.OrderAccoutActivity;
 import com.miribex.business.ui.user.goods.AddGoodsActivity;
 import com.miribex.business.ui.user.goods.GoodsManageActivity;
@@ -169,6 +170,23 @@ public class OrderAndGoodsJobsTest {
     }
 
     @Test
+    public void ordersTabPullToRefreshShowsAllAgainAndLoadsWhenTurned() throws Exception {
+        MainActivity main = ordersTab();
+        RecyclerView rv = main.findViewById(R.id.lv_content);
+        AppHost.await(() -> data(rv).size() == 3);
+        click(main, R.id.iv_down_menu);
+        popupPick(main, 1);
+        host.consumer("pay", "sid=1&price=20&payType=UP");
+        AppHost.await(() -> ids(rv).equals(Arrays.asList("201")));
+        ((OrderFragment) main.fragments.get(1)).onRefresh();
+        assertEquals("全部", AppHost.text(main, R.id.iv_down_menu));
+        AppHost.await(() -> data(rv).size() == 4);
+        // Turned on the orders tab, the rebuilt tab loads its list at once.
+        RecyclerView again = host.recreate(main).findViewById(R.id.lv_content);
+        AppHost.await(() -> data(again).size() == 4);
+    }
+
+    @Test
     public void ordersTabSearchesADateRangeWithThePayTypeFilter() {
         MainActivity main = ordersTab();
         RecyclerView rv = main.findViewById(R.id.lv_content);
@@ -220,6 +238,9 @@ public class OrderAndGoodsJobsTest {
         AppHost.await(() -> data(rv).size() == 1);
         // 205 (CCB, 3 days ago) is reversed (invoice state 4) and left out.
         assertEquals(Arrays.asList("202"), ids(rv));
+        // Pulled to refresh, the filter goes back to 全部 with the label.
+        account.onRefresh();
+        AppHost.await(() -> data(rv).size() == 2);
     }
 
     private GoodsManageActivity goods() {
@@ -267,7 +288,7 @@ public class OrderAndGoodsJobsTest {
         click(goods, R.id.tv_right);
         AddGoodsActivity add = host.next();
         int[] fields = {R.id.et_name, R.id.et_ruler, R.id.et_unit, R.id.et_price};
-        String[] values = {"停车费(小车)", "S1", "次", "12.5"};
+        String[] values = {"停车费(小车)", "5座+7座", "次", "12.5"};
         String[] missing = {"商品名字不能为空！", "规格型号不能为空！", "计量单位不能为空！", "单价不能为空！"};
         for (int i = 0; i < fields.length; i++) {
             click(add, R.id.bt_save);
@@ -294,7 +315,7 @@ public class OrderAndGoodsJobsTest {
         click(add, R.id.bt_save);
         AppHost.await(() -> "添加成功".equals(toast()));
         JsonObject r = host.server.state.table("goods").get(host.server.state.table("goods").size() - 1);
-        assertEquals("停车费(小车) 次 S1 12.5 0.09 3040502020200000000", String.join(" ", r.get("name").getAsString(), r.get("unit").getAsString(),
+        assertEquals("停车费(小车) 次 5座+7座 12.5 0.09 3040502020200000000", String.join(" ", r.get("name").getAsString(), r.get("unit").getAsString(),
                 r.get("specifications").getAsString(), r.get("price").getAsString(), r.get("taxrate").getAsString(), r.get("code").getAsString()));
         click(add, R.id.tv_back);
         RecyclerView others = goods.findViewById(R.id.recycler_view);

@@ -266,6 +266,15 @@ public class OrderAccoutActivity extends IBaseActivity implements BaseView<Strin
                 mLists = mAdapter.getData();
                 stopLoading();
             }
+        } else {
+            // An empty or unparseable reply still ends the spinner, the footer and the dialog.
+            if (swiperefreshlayout != null) {
+                swiperefreshlayout.setRefreshing(false);
+            }
+            mAdapter.loadMoreEnd(true);
+            if (type == 0 || type == 1) {
+                stopLoading();
+            }
         }
     }
 
@@ -332,7 +341,7 @@ public class OrderAccoutActivity extends IBaseActivity implements BaseView<Strin
         // Status 1 reloads the first window.
         if (recoderListEntity == null || recoderListEntity.getData() == null) {
             QueryEntity queryEntity = JsonUtils.fromJson(msg, QueryEntity.class);
-            if (queryEntity != null && !StringUtils.isEmpty(queryEntity.getData().getOrderID())) {
+            if (queryEntity != null && queryEntity.getData() != null && !StringUtils.isEmpty(queryEntity.getData().getOrderID())) {
                 switch (queryEntity.getData().getStatus()) {
                     case 0:
                         showLongToast("消费者支付失败!");
@@ -350,7 +359,7 @@ public class OrderAccoutActivity extends IBaseActivity implements BaseView<Strin
             }
         } else {  //获取列表
             mLists = recoderListEntity.getData();
-            mAdapter.notifyDataSetChanged();
+            mAdapter.setNewData(mLists);
         }
     }
 
@@ -371,15 +380,16 @@ public class OrderAccoutActivity extends IBaseActivity implements BaseView<Strin
 
     @Override
     public void onRefresh() {
-        // The labels and fields are reset to the placeholder texts. A search click is then refused
-        // until both dates are picked again, and clearing isSeahFlag returns paging to weekly
-        // windows.
+        // The labels and fields are reset to the placeholder texts and the filter to 全部. A search
+        // click is then refused until both dates are picked again, and clearing isSeahFlag returns
+        // paging to the day windows.
         mTvStartTime.setText("开始时间");
         mTvEndTime.setText("结束时间");
         mIvDownMenu.setText("全部");
         starrTime = "开始时间";
         endTime = "结束时间";
         isSeahFlag = false;
+        classAll = true;
         type = 0;
         week = 1;
         if (mService != null) {
