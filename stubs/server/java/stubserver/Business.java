@@ -433,6 +433,7 @@ public final class Business {
         r.addProperty("state", "0");
         r.remove("reason");
         r.remove("polls");
+        r.remove("sent");
         if (!s(r, "title").isEmpty()) {
             JsonObject b = mine("buyers", sid).filter(x -> s(x, "title").equals(s(r, "title"))).findFirst().orElseGet(() -> add("buyers", o("sid", sid)));
             for (String[] m : new String[][]{{"title", "title"}, {"customercode", "customercode"}, {"address", "address"}, {"bankInfo", "bankinfo"}})
@@ -599,14 +600,15 @@ public final class Business {
             case "qrkp.action": {
                 String[][] map = {{"ghfmc", "title"}, {"ghf_nsrsbh", "customercode"}, {"ghf_dzdh", "address"}, {"ghf_yhzh", "bankInfo"}, {"ghf_sj", "mobilenum"}};
                 for (String[] m : map) if (!g(f, m[0]).isEmpty()) r.addProperty(m[1], g(f, m[0]));
+                r.addProperty("sent", 1);
                 String e = s(r, "state").matches("[03]") ? check(r) : null;
                 if (e != null) failed(r, e);
                 return e != null || "2".equals(s(r, "state")) ? FAIL_JSON : "{\"url\":\"front/kpsl/tbkpWait.action\",\"statusCode\":\"200\"}";
             }
             case "tbkpWait.action":
                 return page("dxygb", tk, r);
-            case "tbkpWaitJg.action":
-                return issue(r) == null ? "{\"url\":\"front/kpsl/tbkpXfzSuccess.action\",\"statusCode\":\"200\"}" : FAIL_JSON;
+            case "tbkpWaitJg.action": // only a request sent with qrkp.action is issued
+                return r.has("sent") && issue(r) == null ? "{\"url\":\"front/kpsl/tbkpXfzSuccess.action\",\"statusCode\":\"200\"}" : FAIL_JSON;
             case "tbkpXfzSuccess.action":
                 return s(r, "state").matches("[14]") ? "<html><head><meta charset=\"utf-8\"></head><body><p>发票开具成功</p><script>function xzdzfp(){ window.location.href = \""
                         + pdfUrl(r) + "\"; }</script></body></html>" : failPage(reason(r));

@@ -121,6 +121,7 @@ public class PDFUrl {
                 return resultJg(getCLient, url, _tk, count);// 查询开票结果
 
             }
+            return "";// 查询次数用完仍未成功, 按超时处理
         }
         System.out.println(substring);
         return sendSeccess(getCLient, Constant_url.INVOICE_URL + "H5Webkpgl/front/kpsl/tbkpWait.action", _tk);// 查询开票结果
@@ -199,6 +200,7 @@ public class PDFUrl {
             map.put("msg", substring);
 
         }
+        bw_i = 0;
         Log.i("DN:", map.size() + "");
         return map;
     }

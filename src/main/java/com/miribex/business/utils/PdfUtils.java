@@ -4,6 +4,7 @@ import android.util.Pair;
 
 import com.miribex.business.entity.EventBusMsg;
 import com.miribex.business.exception.InvoiceErrorException;
+import com.miribex.business.exception.InvoiceTimeoutException;
 import com.miribex.business.exception.InvoiceWaitException;
 import com.miribex.business.utils.api.InvoiceService;
 import com.easy.common.commonutils.LogUtils;
@@ -77,10 +78,10 @@ public class PdfUtils {
                     Elements eles = doc.select("div.containe");
                     Elements select = eles.select("input");
                     String token = select.attr("value");
-                    Map<String, String> map = new HashMap<>();
+                    Map<String, String> map = new HashMap<>(header);
                     map.put("_tk", token);
 
-                    return doWaitInvoiceResult(pageUrl, map);
+                    return sendInvoice(map, pageUrl, mRequestUrlHost + "H5Webkpgl/front/kpsl/qrkp.action");
                 })
                 .flatMap(pair -> {
                     return RetrofitUtils.getInstance()
@@ -201,6 +202,11 @@ public class PdfUtils {
                                         .map(aLong -> retryDelaySecond - aLong)
                                         .subscribe(aLong -> refreshInvoiceProgress("正在向开票服务器发送第 " + tryTimes + " 次查询，剩余" + String.valueOf(aLong) + "秒..."));
                                 return Observable.timer(retryDelaySecond, TimeUnit.SECONDS);
+                            } else if (throwable instanceof InvoiceWaitException) {
+                                // 重试用完仍未出结果: 提示超时
+                                return Observable.error(new InvoiceTimeoutException(throwable.getMessage()));
+                            } else if (throwable instanceof InvoiceErrorException) {
+                                return Observable.error(throwable);
                             } else {
                                 return getError(referer)
                                         .flatMap(responseBody1 -> {

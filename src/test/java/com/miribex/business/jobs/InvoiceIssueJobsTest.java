@@ -169,10 +169,10 @@ public class InvoiceIssueJobsTest {
     public void nnShopIssuesForAPersonAndSharesThePdf() {
         // The NN shop's first login forces a password change before any other screen.
         host.row("shops", 2).addProperty("firstlogin", "0");
-        InvoiceResultActivity res = issue("13800000002", "王小明", "66");
+        InvoiceResultActivity res = issue("13800000002", "王小明&李华", "66");
         JsonObject inv = lastInvoice();
         File pdf = assertShown(res, inv);
-        assertEquals("王小明", inv.get("title").getAsString());
+        assertEquals("王小明&李华", inv.get("title").getAsString());
         assertEquals("customer", inv.get("buyerType").getAsString());
         tap(res.findViewById(R.id.share_invoice));
         assertSharesFile(pdf);
@@ -192,6 +192,16 @@ public class InvoiceIssueJobsTest {
         assertEquals("2", lastInvoice().get("state").getAsString());
         assertEquals("开票金额超过税控设备单张限额5000元 请到发票列表中查询发票状态！", text(res, R.id.tv_load_txt));
         assertEquals(View.GONE, res.findViewById(R.id.ll_layout).getVisibility());
+    }
+
+    /** With no abnormal invoices the form goes straight to the result screen, which polls six times. */
+    @Test
+    public void bwStillIssuingAfterTheLastPollIsMarkedFailed() {
+        host.row("shops", 1).addProperty("bwDelay", 10);
+        host.server.state.table("invoices").forEach(r -> r.addProperty("state", r.get("state").getAsString().replaceAll("[03]", "1")));
+        InvoiceResultActivity res = issue("13800000001", "王小明", "66");
+        assertEquals("2", lastInvoice().get("state").getAsString());
+        assertEquals("开票中，请稍后再查!", text(res, R.id.tv_load_txt));
     }
 
     @Test

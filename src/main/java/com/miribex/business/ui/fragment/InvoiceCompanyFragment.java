@@ -57,6 +57,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -180,18 +182,20 @@ public class InvoiceCompanyFragment extends BaseFragment implements RippleView.O
                     @Override
                     public CharSequence filter(CharSequence source, int start, int end,
                                                Spanned dest, int dstart, int dend) {
+                        // The text as it would be after this edit.
+                        String text = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
                         // Only a single "." typed into an empty field is rewritten; a "." pasted
                         // with other characters passes unchanged.
                         if (source.equals(".") && dest.toString().length() == 0) {
                             return "0.";
                         }
-                        if (dest.toString().contains(".")) {
-                            int index = dest.toString().indexOf(".");
-                            // Worked example: with "12.34" in the field, substring(index) is
-                            // ".34", length 3, so any further keystroke is refused wherever the
-                            // cursor is; returning "" drops the typed text, null keeps it.
-                            int mlength = dest.toString().substring(index).length();
-                            if (mlength == 3) {
+                        if (text.contains(".")) {
+                            int index = text.indexOf(".");
+                            // Worked example: typing a 5 after "12.34" gives "12.345", whose
+                            // substring(index) ".345" has length 4, so the keystroke is refused;
+                            // returning "" drops the typed text, null keeps it.
+                            int mlength = text.substring(index).length();
+                            if (mlength > 3) {
                                 return "";
                             }
                         }
@@ -223,21 +227,22 @@ public class InvoiceCompanyFragment extends BaseFragment implements RippleView.O
 
     }
 
-    private void loadData() {
+    private void loadData() throws UnsupportedEncodingException {
         showLoading();
 
         AnimationLoadingDialog.showDialogProgress("开票过程稍慢，请耐心等待...");
         // The query string is kept in the shared static Constant_url.url; all values come from the
-        // fields read when the OK button was pressed.
-        Constant_url.url = "create_self_invoice?price=" + mInvoiceVoiceMoney + "&mobilenum=" + mobilenum + "&commodityId=" + mInvoiceVoiceType + "&customerCode=" + mInvoiceSH +
-                "&count=" + count + "&title=" + mInvoiceName + "&address=" + address + "&bankInfo=" + bankInfo;
+        // fields read when the OK button was pressed, the typed texts URL-encoded.
+        Constant_url.url = "create_self_invoice?price=" + mInvoiceVoiceMoney + "&mobilenum=" + URLEncoder.encode(mobilenum, "utf-8") + "&commodityId=" + mInvoiceVoiceType + "&customerCode=" + mInvoiceSH +
+                "&count=" + count + "&title=" + URLEncoder.encode(mInvoiceName, "utf-8") + "&address=" + URLEncoder.encode(address, "utf-8") + "&bankInfo=" + URLEncoder.encode(bankInfo, "utf-8");
         mService.sendMsg(Constant_url.url, (byte) 0, (byte) 0).done(new DoneCallback() {
             @Override
             public void onDone(Object s) {
                 Log.i("--dn", s.toString());
                 InvoiceEntity invoiceEntity = (InvoiceEntity) JsonUtils.fromJson(s.toString(), InvoiceEntity.class);
-                // A reply with no data or no msg ends here with no toast.
+                // A reply with no data or no msg only closes the dialog, with no toast.
                 if (invoiceEntity == null || invoiceEntity.getData() == null || invoiceEntity.getData().getMsg() == null) {
+                    stopProgressDialog();
                     return;
                 }
 
@@ -300,11 +305,16 @@ public class InvoiceCompanyFragment extends BaseFragment implements RippleView.O
     }
 
     private void downLoadBWPDF(NetworkService mService, int iid, int tag) {
-        if (mService != null) {
+        // Polling stops once the fragment is no longer added to its activity.
+        if (mService != null && isAdded()) {
             mService.sendMsg("refresh_self_invoice_state?siid=" + iid, (byte) 0, (byte) 0).done(new DoneCallback() {
                 @Override
                 public void onDone(Object result) {
                     InvoiceUrlEntity invoiceUrlEntity = (InvoiceUrlEntity) JsonUtils.fromJson(result.toString(), InvoiceUrlEntity.class);
+                    if (invoiceUrlEntity == null || invoiceUrlEntity.getData() == null) {
+                        stopProgressDialog();
+                        return;
+                    }
                     String type = invoiceUrlEntity.getData().getType();
                     String msg = invoiceUrlEntity.getData().getMsg();
                     if ("0".equals(type)) {
@@ -425,6 +435,7 @@ public class InvoiceCompanyFragment extends BaseFragment implements RippleView.O
                     } else if (throwable instanceof InvoiceTimeoutException) {
                         showMessagePositiveDialog(throwable.getMessage());
                     } else {
+                        stopProgressDialog();
                         showShortToast("操作失败！");
 
 

@@ -53,6 +53,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -174,16 +176,18 @@ public class InvoicePersonalFragment extends BaseFragment implements RippleView.
         evInputMoney.setFilters(new InputFilter[]{new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                // The text as it would be after this edit.
+                String text = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
                 if (source.equals(".") && dest.toString().length() == 0) {
                     return "0.";
                 }
-                // The substring from the dot includes the dot, so length 3 means two decimals
-                // already exist. For "12.34" the substring ".34" has length 3, and further input
-                // is rejected. Deletions still pass, because their source is empty anyway.
-                if (dest.toString().contains(".")) {
-                    int index = dest.toString().indexOf(".");
-                    int mlength = dest.toString().substring(index).length();
-                    if (mlength == 3) {
+                // The substring from the dot includes the dot, so length 4 means the edit would
+                // leave three decimals. For "12.345" the substring ".345" has length 4, and the
+                // edit is rejected; the integer part can still be changed.
+                if (text.contains(".")) {
+                    int index = text.indexOf(".");
+                    int mlength = text.substring(index).length();
+                    if (mlength > 3) {
                         return "";
                     }
                 }
@@ -196,20 +200,21 @@ public class InvoicePersonalFragment extends BaseFragment implements RippleView.
     /**
      * 显示加载框并提交开票请求
      */
-    private void loadData() {
+    private void loadData() throws UnsupportedEncodingException {
 
         showLoading();
         AnimationLoadingDialog.showDialogProgress("开票过程稍慢，请耐心等待...");
-        // Values are concatenated as entered. Constant_url.url is static, so it holds whatever
+        // The typed texts are URL-encoded. Constant_url.url is static, so it holds whatever
         // request was built last.
-        Constant_url.url = "create_self_invoice?price=" + mInvoiceVoiceMoney + "&mobilenum=" + mobilenum + "&commodityId=" + mInvoiceVoiceType
-                + "&title=" + invoiceTitle + "&count=" + count + "&address=" + address + "&bankInfo=" + bankInfo;
+        Constant_url.url = "create_self_invoice?price=" + mInvoiceVoiceMoney + "&mobilenum=" + URLEncoder.encode(mobilenum, "utf-8") + "&commodityId=" + mInvoiceVoiceType
+                + "&title=" + URLEncoder.encode(invoiceTitle, "utf-8") + "&count=" + count + "&address=" + URLEncoder.encode(address, "utf-8") + "&bankInfo=" + URLEncoder.encode(bankInfo, "utf-8");
         mService.sendMsg(Constant_url.url, (byte) 0x00, (byte) 0x00).done(new DoneCallback() {
             @Override
             public void onDone(Object result) {
                 InvoiceEntity invoiceEntity = JsonUtils.fromJson(result.toString(), InvoiceEntity.class);
-                // Returns with no further action when data or msg is missing.
+                // Only closes the dialog when data or msg is missing.
                 if (invoiceEntity == null || invoiceEntity.getData() == null || invoiceEntity.getData().getMsg() == null) {
+                    stopProgressDialog();
                     return;
                 }
                 String shopType = "";
@@ -323,6 +328,7 @@ public class InvoicePersonalFragment extends BaseFragment implements RippleView.
             } else if (throwable instanceof InvoiceTimeoutException) {
                 showMessagePositiveDialog(throwable.getMessage());
             } else {
+                stopProgressDialog();
                 showShortToast("操作失败！");
             }
         });
@@ -334,11 +340,16 @@ public class InvoicePersonalFragment extends BaseFragment implements RippleView.
      */
     private void downLoadBWPDF(final NetworkService mService, final int iid, final int tag) {
 
-        if (mService != null) {
+        // Polling stops once the fragment is no longer added to its activity.
+        if (mService != null && isAdded()) {
             mService.sendMsg("refresh_self_invoice_state?siid=" + iid, (byte) 0x00, (byte) 0x00).done(new DoneCallback() {
                 @Override
                 public void onDone(Object result) {
                     InvoiceUrlEntity invoiceUrlEntity = JsonUtils.fromJson(result.toString(), InvoiceUrlEntity.class);
+                    if (invoiceUrlEntity == null || invoiceUrlEntity.getData() == null) {
+                        stopProgressDialog();
+                        return;
+                    }
                     String type = invoiceUrlEntity.getData().getType();
                     if ("0".equals(type)) {
                         loadPDF(mService, iid, invoiceUrlEntity.getData().getMsg());
@@ -353,6 +364,7 @@ public class InvoicePersonalFragment extends BaseFragment implements RippleView.
                             // The Handler binds to the Looper of the thread running onDone.
                             new Handler().postDelayed(() -> downLoadBWPDF(mService, iid, finalMTag), 3000);
                         } else {
+                            stopProgressDialog();
                             showShortToast(invoiceUrlEntity.getData().getMsg());
 
                         }

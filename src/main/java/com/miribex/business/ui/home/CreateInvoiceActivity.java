@@ -43,6 +43,8 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -301,10 +303,11 @@ public class CreateInvoiceActivity extends IBaseActivity implements RippleView.O
         if (msg.getMsg() != null && msg.getTag() == 28) {
             TitleEntity.DataBean dataBean = (TitleEntity.DataBean) msg.getMsg();
             if (dataBean != null) {
-                String name = dataBean.getTitle().trim();
-                String sh = dataBean.getCustomercode().trim();
-                String dz = dataBean.getAddress().trim();
-                String bankInfo = dataBean.getBankinfo().trim();
+                // Each empty value becomes "" so that trim is never called on it.
+                String name = StringUtils.isEmpty(dataBean.getTitle()) ? "" : dataBean.getTitle().trim();
+                String sh = StringUtils.isEmpty(dataBean.getCustomercode()) ? "" : dataBean.getCustomercode().trim();
+                String dz = StringUtils.isEmpty(dataBean.getAddress()) ? "" : dataBean.getAddress().trim();
+                String bankInfo = StringUtils.isEmpty(dataBean.getBankinfo()) ? "" : dataBean.getBankinfo().trim();
                 etInputName.setText(name);
                 etInputSh.setText(sh);
                 evInputAddress.setText(dz);
@@ -324,18 +327,20 @@ public class CreateInvoiceActivity extends IBaseActivity implements RippleView.O
         etInputMoney.setFilters(new InputFilter[]{new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                // The text as it would be after this edit.
+                String text = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
                 // A leading "." in an empty field becomes "0.", so the value never starts with a
                 // bare point.
                 if (source.equals(".") && dest.toString().length() == 0) {
                     return "0.";
                 }
-                // Once the text holds a point followed by two digits, every new character is
-                // dropped. For "12.34" the part from the point is ".34", length 3, so nothing more
-                // is accepted, wherever the cursor is.
-                if (dest.toString().contains(".")) {
-                    int index = dest.toString().indexOf(".");
-                    int mlength = dest.toString().substring(index).length();
-                    if (mlength == 3) {
+                // An edit that would leave more than two digits after the point is dropped. For
+                // "12.345" the part from the point is ".345", length 4; the integer part of "12.34"
+                // can still be changed.
+                if (text.contains(".")) {
+                    int index = text.indexOf(".");
+                    int mlength = text.substring(index).length();
+                    if (mlength > 3) {
                         return "";
                     }
                 }
@@ -605,10 +610,17 @@ public class CreateInvoiceActivity extends IBaseActivity implements RippleView.O
                     Map<String, String> map = new HashMap<>();
                     if (isPerson) {
 
-                        String mInvoiceFullInfo = "price=" + mInvoiceVoiceMoney+"&invoicename="+invoicename + "&mobilenum=" + mobilenum +
-                                "&commodityId=" + mInvoiceVoiceType + "&title=" + invoiceTitle + "&count=" + count + "&address=" + address +
-                                "&bankInfo=" + bankInfo + "&remark=" + remark + "&siid=" + siid + "&unit=" + unit + "&specifications=" + ruler +
+                        // The typed texts are URL-encoded.
+                        String mInvoiceFullInfo;
+                        try {
+                            mInvoiceFullInfo = "price=" + mInvoiceVoiceMoney+"&invoicename="+URLEncoder.encode(invoicename, "utf-8") + "&mobilenum=" + mobilenum +
+                                "&commodityId=" + mInvoiceVoiceType + "&title=" + URLEncoder.encode(invoiceTitle, "utf-8") + "&count=" + count + "&address=" + URLEncoder.encode(address, "utf-8") +
+                                "&bankInfo=" + URLEncoder.encode(bankInfo, "utf-8") + "&remark=" + URLEncoder.encode(remark, "utf-8") + "&siid=" + siid + "&unit=" + URLEncoder.encode(unit, "utf-8") + "&specifications=" + URLEncoder.encode(ruler, "utf-8") +
                                 "&state=customer";
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                            return;
+                        }
                         // Person invoices send fpttlx "2" and no ghf_nsrsbh. The company branch
                         // sends fpttlx "1" together with the tax number.
                         map.put("dxyzm", "");
@@ -630,10 +642,16 @@ public class CreateInvoiceActivity extends IBaseActivity implements RippleView.O
                             shMap.put(mInvoiceSH, mInvoiceSH);
                             DnCommonUtils.setInvoiceMemoryMap(this, shMap, "shList");
 
-                            String mInvoiceFullInfo = "price=" + mInvoiceVoiceMoney + "&invoicename=" + invoicename + "&mobilenum=" + mobilenum +
-                                    "&commodityId=" + mInvoiceVoiceType + "&customerCode=" + mInvoiceSH + "&count=" + count + "&title=" + invoiceTitle +
-                                    "&address=" + address + "&bankInfo=" + bankInfo + "&remark=" + remark + "&siid=" + siid + "&unit=" + unit +
-                                    "&specifications=" + ruler + "&state=business";
+                            String mInvoiceFullInfo;
+                            try {
+                                mInvoiceFullInfo = "price=" + mInvoiceVoiceMoney + "&invoicename=" + URLEncoder.encode(invoicename, "utf-8") + "&mobilenum=" + mobilenum +
+                                    "&commodityId=" + mInvoiceVoiceType + "&customerCode=" + mInvoiceSH + "&count=" + count + "&title=" + URLEncoder.encode(invoiceTitle, "utf-8") +
+                                    "&address=" + URLEncoder.encode(address, "utf-8") + "&bankInfo=" + URLEncoder.encode(bankInfo, "utf-8") + "&remark=" + URLEncoder.encode(remark, "utf-8") + "&siid=" + siid + "&unit=" + URLEncoder.encode(unit, "utf-8") +
+                                    "&specifications=" + URLEncoder.encode(ruler, "utf-8") + "&state=business";
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+                                return;
+                            }
                             map.put("fptt_len", "4");
                             map.put("fpttlx", "1");
                             map.put("ghf_email", "");

@@ -176,8 +176,9 @@ public class InvoiceResultActivity extends IBaseActivity{
         mService.sendMsg(Constant_url.url, (byte) 0, (byte) 0)
                 .done(o -> {
                     InvoiceEntity invoiceEntity = (InvoiceEntity) JsonUtils.fromJson(o.toString(), InvoiceEntity.class);
-                    // A response without data or msg is ignored, with no further UI change.
+                    // A response without data or msg only closes the dialog.
                     if (invoiceEntity == null || invoiceEntity.getData() == null || invoiceEntity.getData().getMsg() == null){
+                        stopProgressDialog();
                         return;
                     }
 
@@ -276,6 +277,7 @@ public class InvoiceResultActivity extends IBaseActivity{
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            updataInvoiceState(iid, 1);
         }
     }
 
@@ -293,6 +295,10 @@ public class InvoiceResultActivity extends IBaseActivity{
 
                         // 第三方返回成功
                         InvoiceUrlEntity invoiceUrlEntity = (InvoiceUrlEntity) JsonUtils.fromJson(o.toString(), InvoiceUrlEntity.class);
+                        if (invoiceUrlEntity == null || invoiceUrlEntity.getData() == null) {
+                            stopProgressDialog();
+                            return;
+                        }
                         // Type "0" with a non-empty msg means the PDF URL is ready. An empty msg
                         // ends polling with no further action.
                         if ("0".equals(invoiceUrlEntity.getData().getType())){
@@ -308,9 +314,11 @@ public class InvoiceResultActivity extends IBaseActivity{
                                 // Polls again after 3000 ms, passing the incremented count.
                                 new Handler().postDelayed(() -> downLoadBWPDF(mNewWorkService , iid, finalI) ,3000);
                             }else {
-                                // After the last retry, the server's message is shown instead.
+                                // After the last retry, the server's message is shown and the
+                                // invoice is marked failed.
                                 String msg = invoiceUrlEntity.getData().getMsg();
                                 tvLoadTxt.setText(msg);
+                                updataInvoiceState(iid, 1);
                             }
                         }
                     }).fail(new ErrorCallback(this) {

@@ -22,6 +22,9 @@ import com.google.gson.Gson;
 
 import org.jdeferred.DoneCallback;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 设置发票信息界面
  */
@@ -216,12 +219,19 @@ public class SetInvoicePeopleActivity extends IBaseActivity {
 				}
 				else {
 
-					String drawerText = "set_shop_info?" +
+					// The bank fields are not filtered, so they are URL-encoded.
+					String drawerText;
+					try {
+						drawerText = "set_shop_info?" +
 							"drawer=" + drawer +
 							"&receiver=" + receiver +
 							"&checker=" + checker +
-							"&bankname=" + bankname +
-							"&bankcode=" + bankcode;
+							"&bankname=" + URLEncoder.encode(bankname, "utf-8") +
+							"&bankcode=" + URLEncoder.encode(bankcode, "utf-8");
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+						break;
+					}
 					Log.i("--yj--",drawerText);
 
 					mService.sendMsg(drawerText, (byte) 0, (byte) 0).done(new DoneCallback<Object>() {

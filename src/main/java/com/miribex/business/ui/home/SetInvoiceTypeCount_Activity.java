@@ -118,16 +118,17 @@ public class SetInvoiceTypeCount_Activity extends IBaseActivity {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // A leading "." becomes "0.". The watcher below clears a lone "0", so an amount
                 // like 0.5 can still be typed as "." then "5".
+                // The text as it would be after this edit.
+                String text = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
                 if (source.equals(".") && dest.toString().length() == 0) {
                     return "0.";
-                } else if (dest.toString().contains(".")) {
-                    int index = dest.toString().indexOf(".");
-                    // mlength counts the dot and the digits after it. At 3 (for example "12.34"
-                    // gives ".34"), every further insertion is refused, including one before the
-                    // dot. Returning "" still lets deletions through, because their source is
-                    // empty anyway.
-                    int mlength = dest.toString().substring(index).length();
-                    if (mlength == 3) {
+                } else if (text.contains(".")) {
+                    int index = text.indexOf(".");
+                    // mlength counts the dot and the digits after it in the edited text. Above 3
+                    // (for example "12.345" gives ".345") the edit is refused; the integer part
+                    // can still be changed.
+                    int mlength = text.substring(index).length();
+                    if (mlength > 3) {
                         return "";
                     }
                     return null;
