@@ -169,10 +169,10 @@ public class InvoiceIssueJobsTest {
     public void nnShopIssuesForAPersonAndSharesThePdf() {
         // The NN shop's first login forces a password change before any other screen.
         host.row("shops", 2).addProperty("firstlogin", "0");
-        InvoiceResultActivity res = issue("13800000002", "王小明&李华", "66");
+        InvoiceResultActivity res = issue("13800000002", "王小明+李华", "66");
         JsonObject inv = lastInvoice();
         File pdf = assertShown(res, inv);
-        assertEquals("王小明&李华", inv.get("title").getAsString());
+        assertEquals("王小明+李华", inv.get("title").getAsString());
         assertEquals("customer", inv.get("buyerType").getAsString());
         tap(res.findViewById(R.id.share_invoice));
         assertSharesFile(pdf);
