@@ -116,10 +116,10 @@ public class SetInvoiceTypeCount_Activity extends IBaseActivity {
         mEtTotolMoney.setInputType(8194);
         InputFilter filter = new InputFilter() {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                // A leading "." becomes "0.". The watcher below clears a lone "0", so an amount
-                // like 0.5 can still be typed as "." then "5".
                 // The text as it would be after this edit.
                 String text = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
+                // A leading "." becomes "0.". The watcher below clears a lone "0", so an amount
+                // like 0.5 can still be typed as "." then "5".
                 if (source.equals(".") && dest.toString().length() == 0) {
                     return "0.";
                 } else if (text.contains(".")) {
