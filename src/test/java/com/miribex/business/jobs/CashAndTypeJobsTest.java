@@ -75,13 +75,13 @@ public class CashAndTypeJobsTest {
         assertFalse(a.findViewById(R.id.et_totol_money).isEnabled());
         assertEquals("2", text(a, R.id.et_nume));
         assertEquals("餐饮服务", text(a, R.id.tv_chose_name));
-        type(a, R.id.et_specifa, "大份");
+        type(a, R.id.et_specifa, "大份+饮料");
         type(a, R.id.et_commodity, "份");
         click(a, R.id.tv_ok);
         AppHost.await(a::isFinishing);
         assertEquals("操作成功!", toast());
         JsonObject inv = host.server.state.table("invoices").stream().filter(r -> r.has("pid") && r.get("pid").getAsInt() == 203).findFirst().get();
-        assertEquals("大份", inv.get("specifications").getAsString());
+        assertEquals("大份+饮料", inv.get("specifications").getAsString());
         assertEquals("份", inv.get("commodityUnit").getAsString());
         assertEquals("2", inv.get("commodityCount").getAsString());
         assertEquals("1", host.row("purchases", 203).get("invoiceState").getAsString());

@@ -168,12 +168,12 @@ public class ProfileJobsTest {
         View my = tab(R.id.rb_my, MyFragment.class);
         ModifyNameActivity name = open(my, R.id.tv_name);
         assertEquals("李明", ((EditText) name.findViewById(R.id.et_input_name)).getText().toString());
-        type(name, R.id.et_input_name, "李小明");
+        type(name, R.id.et_input_name, "小明+小红");
         assertEquals("修改成功", toastAfter(name, R.id.tv_right));
         assertTrue(name.isFinishing());
-        assertEquals("李小明", host.row("users", 11).get("userName").getAsString());
-        assertEquals("李小明", ((TextView) my.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("李小明", ((UserInfoEntity) SaveUserInfo.getBean(main, "userinfo")).getData().getUserName());
+        assertEquals("小明+小红", host.row("users", 11).get("userName").getAsString());
+        assertEquals("小明+小红", ((TextView) my.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("小明+小红", ((UserInfoEntity) SaveUserInfo.getBean(main, "userinfo")).getData().getUserName());
     }
 
     @Test

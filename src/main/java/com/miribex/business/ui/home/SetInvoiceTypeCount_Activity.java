@@ -24,6 +24,8 @@ import com.miribex.business.view.bottompopmenu.BottomPopMenu;
 import com.easy.common.commonutils.StringUtils;
 import com.google.gson.Gson;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -251,10 +253,14 @@ public class SetInvoiceTypeCount_Activity extends IBaseActivity {
 
     //设置发票类型
     private void setInvoiceType(int pid, String commodityId, String count, int setType, String specifications, String commodityUnit) {
-        // setType 1 confirms and 0 refuses. All values are concatenated into the query as they
-        // are.
-        String url = "decide_invoice_commodity_by_shop?pid=" + pid + "&commodityId=" + commodityId + "&count=" + count
-                + "&specifications=" + specifications + "&commodityUnit=" + commodityUnit+"&type="+setType;
+        // setType 1 confirms and 0 refuses. The typed specifications and unit are URL-encoded.
+        String url;
+        try {
+            url = "decide_invoice_commodity_by_shop?pid=" + pid + "&commodityId=" + commodityId + "&count=" + count
+                + "&specifications=" + URLEncoder.encode(specifications, "utf-8") + "&commodityUnit=" + URLEncoder.encode(commodityUnit, "utf-8")+"&type="+setType;
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
         mService.sendMsg(url, (byte) 0, (byte) 0)
                 .done(new DoneCallback() {
                     @Override

@@ -18,6 +18,9 @@ import com.easy.common.commonutils.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.jdeferred.DoneCallback;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class ModifyNameActivity extends IBaseActivity {
 
     @BindView(R.id.tv_back)
@@ -77,7 +80,12 @@ public class ModifyNameActivity extends IBaseActivity {
                 } else if (StringUtils.equals(username, modifyName)) {
                     showShortToast("哎呀，名字没有改变！");
                 } else {
-                    String url = "modify_userName?name=" + modifyName;
+                    String url;
+                    try {
+                        url = "modify_userName?name=" + URLEncoder.encode(modifyName, "utf-8");
+                    } catch (UnsupportedEncodingException e) {
+                        throw new IllegalStateException(e);
+                    }
                     startProgressDialog();
                     mService.sendMsg(url, (byte) 0, (byte) 0)
                             .done(new DoneCallback<Object>() {

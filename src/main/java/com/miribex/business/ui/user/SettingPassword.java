@@ -101,8 +101,13 @@ public class SettingPassword extends IBaseActivity{
     }
 
     private void setPswInfo(String phoneMsg) {
-        final String msg=phoneMsg+"&drawer="+criteria.getDrawer()+"&receiver="+criteria.getReceiver()+"&checker="+criteria.getChecker()
-        +"&bankName="+criteria.getBank_name()+"&bankCode="+criteria.getBank_address_code();
+        final String msg;
+        try {
+            msg=phoneMsg+"&drawer="+criteria.getDrawer()+"&receiver="+criteria.getReceiver()+"&checker="+criteria.getChecker()
+            +"&bankName="+URLEncoder.encode(String.valueOf(criteria.getBank_name()), "utf-8")+"&bankCode="+URLEncoder.encode(String.valueOf(criteria.getBank_address_code()), "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
         mService.sendMsg(msg, (byte) 0, (byte) 0)
                 .done(new DoneCallback() {
 

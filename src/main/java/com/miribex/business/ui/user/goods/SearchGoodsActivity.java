@@ -20,6 +20,8 @@ import com.easy.common.commonutils.JsonUtils;
 import com.easy.common.commonutils.StringUtils;
 
 import java.util.ArrayList;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -88,7 +90,13 @@ public class SearchGoodsActivity extends IBaseActivity {
                     break;
                 }
                 startProgressDialog();
-                mService.sendMsg(seachUrl + name, (byte) 0, (byte) 0).done(result -> {
+                String url;
+                try {
+                    url = seachUrl + URLEncoder.encode(name, "utf-8");
+                } catch (UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
+                mService.sendMsg(url, (byte) 0, (byte) 0).done(result -> {
                     stopProgressDialog();
                     CodeBean bean = JsonUtils.fromJson(result.toString(), CodeBean.class);
                     mList = bean != null && bean.data != null ? bean.data : new ArrayList<>();
