@@ -167,15 +167,15 @@ public class AddGoodsActivity extends IBaseActivity {
                 }else{
                     // The typed values are URL-encoded, so an '&', '=' or '+' stays in its field.
                     try {
-                    String msg="insert_commodity?code= "+code+"&name= "+URLEncoder.encode(name, "utf-8")
-                            +"&unit= "+URLEncoder.encode(unit, "utf-8")
-                            +"&taxrate= "+taxrate
-                            +"&specifications = "+URLEncoder.encode(ruler, "utf-8")
-                            +"&price = "+URLEncoder.encode(price, "utf-8")
-                            +"&pricestate= "+pricestate
-                            +"&preferential= "+preferential
-                            +"&customerstate= "+customerstate;
-                   saveInfo(msg);
+                        String msg="insert_commodity?code= "+code+"&name= "+URLEncoder.encode(name, "utf-8")
+                                +"&unit= "+URLEncoder.encode(unit, "utf-8")
+                                +"&taxrate= "+taxrate
+                                +"&specifications = "+URLEncoder.encode(ruler, "utf-8")
+                                +"&price = "+URLEncoder.encode(price, "utf-8")
+                                +"&pricestate= "+pricestate
+                                +"&preferential= "+preferential
+                                +"&customerstate= "+customerstate;
+                        saveInfo(msg);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
