@@ -160,8 +160,12 @@ public class OrderAndGoodsJobsTest {
         assertTrue(ids(rv).contains(paid.getAsJsonObject("data").get("id").getAsString()));
         assertEquals(day(0) + " 收入: 176.50元", headers(rv).get(0));
 
-        for (int i = 0; i < 8; i++) host.consumer("pay", "sid=1&price=1&payType=CCB");
-        AppHost.await(() -> data(rv).size() == 12);
+        for (int i = 0; i < 8; i++) {
+            host.consumer("pay", "sid=1&price=1&payType=CCB");
+            // Each push reloads the list: wait for that reply, so that none is pending at the load-more.
+            int rows = 5 + i;
+            AppHost.await(() -> data(rv).size() == rows);
+        }
         row(rv, 12);
         AppHost.await(() -> data(rv).size() == 13);
         // The next day back, without repeating yesterday's order.
