@@ -14,8 +14,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -23,6 +25,17 @@ public class DnCommonUtils {
 
     private static final String MEMORY_PREFS = "invoice_memory";
     private static final String MEMORY_KEY = "invoiceMemory";
+
+    /**
+     * 请求参数中用户输入的值按 UTF-8 做 URL 编码
+     */
+    public static String urlEncode(String value) {
+        try {
+            return URLEncoder.encode(value, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public static void createDir(String dirPath) {
         File dir = new File(dirPath);

@@ -57,8 +57,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -227,14 +225,14 @@ public class InvoiceCompanyFragment extends BaseFragment implements RippleView.O
 
     }
 
-    private void loadData() throws UnsupportedEncodingException {
+    private void loadData() {
         showLoading();
 
         AnimationLoadingDialog.showDialogProgress("开票过程稍慢，请耐心等待...");
         // The query string is kept in the shared static Constant_url.url; all values come from the
         // fields read when the OK button was pressed, the typed texts URL-encoded.
-        Constant_url.url = "create_self_invoice?price=" + mInvoiceVoiceMoney + "&mobilenum=" + URLEncoder.encode(mobilenum, "utf-8") + "&commodityId=" + mInvoiceVoiceType + "&customerCode=" + mInvoiceSH +
-                "&count=" + count + "&title=" + URLEncoder.encode(mInvoiceName, "utf-8") + "&address=" + URLEncoder.encode(address, "utf-8") + "&bankInfo=" + URLEncoder.encode(bankInfo, "utf-8");
+        Constant_url.url = "create_self_invoice?price=" + mInvoiceVoiceMoney + "&mobilenum=" + DnCommonUtils.urlEncode(mobilenum) + "&commodityId=" + mInvoiceVoiceType + "&customerCode=" + mInvoiceSH +
+                "&count=" + count + "&title=" + DnCommonUtils.urlEncode(mInvoiceName) + "&address=" + DnCommonUtils.urlEncode(address) + "&bankInfo=" + DnCommonUtils.urlEncode(bankInfo);
         mService.sendMsg(Constant_url.url, (byte) 0, (byte) 0).done(new DoneCallback() {
             @Override
             public void onDone(Object s) {

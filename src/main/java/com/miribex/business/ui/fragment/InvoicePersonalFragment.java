@@ -53,8 +53,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -200,14 +198,14 @@ public class InvoicePersonalFragment extends BaseFragment implements RippleView.
     /**
      * 显示加载框并提交开票请求
      */
-    private void loadData() throws UnsupportedEncodingException {
+    private void loadData() {
 
         showLoading();
         AnimationLoadingDialog.showDialogProgress("开票过程稍慢，请耐心等待...");
         // The typed texts are URL-encoded. Constant_url.url is static, so it holds whatever
         // request was built last.
-        Constant_url.url = "create_self_invoice?price=" + mInvoiceVoiceMoney + "&mobilenum=" + URLEncoder.encode(mobilenum, "utf-8") + "&commodityId=" + mInvoiceVoiceType
-                + "&title=" + URLEncoder.encode(invoiceTitle, "utf-8") + "&count=" + count + "&address=" + URLEncoder.encode(address, "utf-8") + "&bankInfo=" + URLEncoder.encode(bankInfo, "utf-8");
+        Constant_url.url = "create_self_invoice?price=" + mInvoiceVoiceMoney + "&mobilenum=" + DnCommonUtils.urlEncode(mobilenum) + "&commodityId=" + mInvoiceVoiceType
+                + "&title=" + DnCommonUtils.urlEncode(invoiceTitle) + "&count=" + count + "&address=" + DnCommonUtils.urlEncode(address) + "&bankInfo=" + DnCommonUtils.urlEncode(bankInfo);
         mService.sendMsg(Constant_url.url, (byte) 0x00, (byte) 0x00).done(new DoneCallback() {
             @Override
             public void onDone(Object result) {

@@ -43,8 +43,6 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -611,16 +609,10 @@ public class CreateInvoiceActivity extends IBaseActivity implements RippleView.O
                     if (isPerson) {
 
                         // The typed texts are URL-encoded.
-                        String mInvoiceFullInfo;
-                        try {
-                            mInvoiceFullInfo = "price=" + mInvoiceVoiceMoney+"&invoicename="+URLEncoder.encode(invoicename, "utf-8") + "&mobilenum=" + mobilenum +
-                                "&commodityId=" + mInvoiceVoiceType + "&title=" + URLEncoder.encode(invoiceTitle, "utf-8") + "&count=" + count + "&address=" + URLEncoder.encode(address, "utf-8") +
-                                "&bankInfo=" + URLEncoder.encode(bankInfo, "utf-8") + "&remark=" + URLEncoder.encode(remark, "utf-8") + "&siid=" + siid + "&unit=" + URLEncoder.encode(unit, "utf-8") + "&specifications=" + URLEncoder.encode(ruler, "utf-8") +
+                        String mInvoiceFullInfo = "price=" + mInvoiceVoiceMoney+"&invoicename="+DnCommonUtils.urlEncode(invoicename) + "&mobilenum=" + mobilenum +
+                                "&commodityId=" + mInvoiceVoiceType + "&title=" + DnCommonUtils.urlEncode(invoiceTitle) + "&count=" + count + "&address=" + DnCommonUtils.urlEncode(address) +
+                                "&bankInfo=" + DnCommonUtils.urlEncode(bankInfo) + "&remark=" + DnCommonUtils.urlEncode(remark) + "&siid=" + siid + "&unit=" + DnCommonUtils.urlEncode(unit) + "&specifications=" + DnCommonUtils.urlEncode(ruler) +
                                 "&state=customer";
-                        } catch (UnsupportedEncodingException e) {
-                            e.printStackTrace();
-                            return;
-                        }
                         // Person invoices send fpttlx "2" and no ghf_nsrsbh. The company branch
                         // sends fpttlx "1" together with the tax number.
                         map.put("dxyzm", "");
@@ -642,16 +634,10 @@ public class CreateInvoiceActivity extends IBaseActivity implements RippleView.O
                             shMap.put(mInvoiceSH, mInvoiceSH);
                             DnCommonUtils.setInvoiceMemoryMap(this, shMap, "shList");
 
-                            String mInvoiceFullInfo;
-                            try {
-                                mInvoiceFullInfo = "price=" + mInvoiceVoiceMoney + "&invoicename=" + URLEncoder.encode(invoicename, "utf-8") + "&mobilenum=" + mobilenum +
-                                    "&commodityId=" + mInvoiceVoiceType + "&customerCode=" + mInvoiceSH + "&count=" + count + "&title=" + URLEncoder.encode(invoiceTitle, "utf-8") +
-                                    "&address=" + URLEncoder.encode(address, "utf-8") + "&bankInfo=" + URLEncoder.encode(bankInfo, "utf-8") + "&remark=" + URLEncoder.encode(remark, "utf-8") + "&siid=" + siid + "&unit=" + URLEncoder.encode(unit, "utf-8") +
-                                    "&specifications=" + URLEncoder.encode(ruler, "utf-8") + "&state=business";
-                            } catch (UnsupportedEncodingException e) {
-                                e.printStackTrace();
-                                return;
-                            }
+                            String mInvoiceFullInfo = "price=" + mInvoiceVoiceMoney + "&invoicename=" + DnCommonUtils.urlEncode(invoicename) + "&mobilenum=" + mobilenum +
+                                    "&commodityId=" + mInvoiceVoiceType + "&customerCode=" + mInvoiceSH + "&count=" + count + "&title=" + DnCommonUtils.urlEncode(invoiceTitle) +
+                                    "&address=" + DnCommonUtils.urlEncode(address) + "&bankInfo=" + DnCommonUtils.urlEncode(bankInfo) + "&remark=" + DnCommonUtils.urlEncode(remark) + "&siid=" + siid + "&unit=" + DnCommonUtils.urlEncode(unit) +
+                                    "&specifications=" + DnCommonUtils.urlEncode(ruler) + "&state=business";
                             map.put("fptt_len", "4");
                             map.put("fpttlx", "1");
                             map.put("ghf_email", "");

@@ -8,6 +8,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.miribex.business.R;
+import com.miribex.business.utils.DnCommonUtils;
 import com.miribex.business.base.IBaseActivity;
 import com.miribex.business.callback.ErrorCallback;
 import com.miribex.business.entity.SetInvoiceEntity;
@@ -21,9 +22,6 @@ import com.easy.common.commonutils.StringUtils;
 import com.google.gson.Gson;
 
 import org.jdeferred.DoneCallback;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * 设置发票信息界面
@@ -220,18 +218,12 @@ public class SetInvoicePeopleActivity extends IBaseActivity {
 				else {
 
 					// The bank fields are not filtered, so they are URL-encoded.
-					String drawerText;
-					try {
-						drawerText = "set_shop_info?" +
+					String drawerText = "set_shop_info?" +
 							"drawer=" + drawer +
 							"&receiver=" + receiver +
 							"&checker=" + checker +
-							"&bankname=" + URLEncoder.encode(bankname, "utf-8") +
-							"&bankcode=" + URLEncoder.encode(bankcode, "utf-8");
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-						break;
-					}
+							"&bankname=" + DnCommonUtils.urlEncode(bankname) +
+							"&bankcode=" + DnCommonUtils.urlEncode(bankcode);
 					Log.i("--yj--",drawerText);
 
 					mService.sendMsg(drawerText, (byte) 0, (byte) 0).done(new DoneCallback<Object>() {

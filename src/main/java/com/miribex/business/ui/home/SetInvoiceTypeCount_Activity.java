@@ -14,6 +14,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.miribex.business.R;
+import com.miribex.business.utils.DnCommonUtils;
 import com.miribex.business.base.IBaseActivity;
 import com.miribex.business.base.MyBaseApplication;
 import com.miribex.business.callback.ErrorCallback;
@@ -24,8 +25,6 @@ import com.miribex.business.view.bottompopmenu.BottomPopMenu;
 import com.easy.common.commonutils.StringUtils;
 import com.google.gson.Gson;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -254,13 +253,8 @@ public class SetInvoiceTypeCount_Activity extends IBaseActivity {
     //设置发票类型
     private void setInvoiceType(int pid, String commodityId, String count, int setType, String specifications, String commodityUnit) {
         // setType 1 confirms and 0 refuses. The typed specifications and unit are URL-encoded.
-        String url;
-        try {
-            url = "decide_invoice_commodity_by_shop?pid=" + pid + "&commodityId=" + commodityId + "&count=" + count
-                + "&specifications=" + URLEncoder.encode(specifications, "utf-8") + "&commodityUnit=" + URLEncoder.encode(commodityUnit, "utf-8")+"&type="+setType;
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        String url = "decide_invoice_commodity_by_shop?pid=" + pid + "&commodityId=" + commodityId + "&count=" + count
+                + "&specifications=" + DnCommonUtils.urlEncode(specifications) + "&commodityUnit=" + DnCommonUtils.urlEncode(commodityUnit)+"&type="+setType;
         mService.sendMsg(url, (byte) 0, (byte) 0)
                 .done(new DoneCallback() {
                     @Override

@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.miribex.business.R;
+import com.miribex.business.utils.DnCommonUtils;
 import com.miribex.business.base.IBaseActivity;
 import com.miribex.business.callback.ErrorCallback;
 import com.miribex.business.utils.ClearEditText;
@@ -17,9 +18,6 @@ import com.miribex.business.utils.TimeCount;
 import com.easy.common.commonutils.StringUtils;
 
 import org.jdeferred.DoneCallback;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class ForgetPasswordActivity extends IBaseActivity {
 
@@ -97,16 +95,11 @@ public class ForgetPasswordActivity extends IBaseActivity {
                 } else if (!StringUtils.equals(psw, etRePassword.getText().toString())) {
                     showLongToast("两次密码输入不相同！");
                 } else {
-                    String url;
-                    try {
-                        url = "forget_password?" +
-                                "mobilenum=" + tel +
-                                "&inputIdentCode=" + yzm +
-                                "&newpassword=" + URLEncoder.encode(psw, "utf-8") +
-                                "&type=1";
-                    } catch (UnsupportedEncodingException e) {
-                        throw new IllegalStateException(e);
-                    }
+                    String url = "forget_password?" +
+                            "mobilenum=" + tel +
+                            "&inputIdentCode=" + yzm +
+                            "&newpassword=" + DnCommonUtils.urlEncode(psw) +
+                            "&type=1";
 
                     mService.sendMsg(url, (byte) 0x00, (byte) 0x00)
                             .done(new DoneCallback() {

@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.miribex.business.R;
+import com.miribex.business.utils.DnCommonUtils;
 import com.miribex.business.base.IBaseActivity;
 import com.miribex.business.callback.ErrorCallback;
 import com.miribex.business.callback.HandInInterface;
@@ -31,9 +32,6 @@ import com.google.gson.Gson;
 import com.tencent.bugly.beta.Beta;
 
 import org.jdeferred.DoneCallback;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class LoginActivity extends IBaseActivity {
 
@@ -174,12 +172,7 @@ public class LoginActivity extends IBaseActivity {
                 username = etUserName.getText().toString();
                 password = etPassword.getText().toString();
                 if (!StringUtils.isEmpty(username) && !StringUtils.isEmpty(password)) {
-                    String requestStr;
-                    try {
-                        requestStr = "login?mobilenum=" + username + "&password=" + URLEncoder.encode(password, "utf-8")+"&type=1&apiVersion=10&appVersion=20200622";
-                    } catch (UnsupportedEncodingException e) {
-                        throw new IllegalStateException(e);
-                    }
+                    String requestStr = "login?mobilenum=" + username + "&password=" + DnCommonUtils.urlEncode(password)+"&type=1&apiVersion=10&appVersion=20200622";
                     Log.i("--yj--", "login?mobilenum=" + username);
                     startProgressDialog();
                     toLogin(requestStr);

@@ -7,6 +7,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.miribex.business.R;
+import com.miribex.business.utils.DnCommonUtils;
 import com.miribex.business.base.IBaseActivity;
 import com.miribex.business.callback.ErrorCallback;
 import com.miribex.business.entity.EventMsg;
@@ -17,9 +18,6 @@ import com.easy.common.commonutils.StringUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jdeferred.DoneCallback;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class ModifyNameActivity extends IBaseActivity {
 
@@ -80,12 +78,7 @@ public class ModifyNameActivity extends IBaseActivity {
                 } else if (StringUtils.equals(username, modifyName)) {
                     showShortToast("哎呀，名字没有改变！");
                 } else {
-                    String url;
-                    try {
-                        url = "modify_userName?name=" + URLEncoder.encode(modifyName, "utf-8");
-                    } catch (UnsupportedEncodingException e) {
-                        throw new IllegalStateException(e);
-                    }
+                    String url = "modify_userName?name=" + DnCommonUtils.urlEncode(modifyName);
                     startProgressDialog();
                     mService.sendMsg(url, (byte) 0, (byte) 0)
                             .done(new DoneCallback<Object>() {

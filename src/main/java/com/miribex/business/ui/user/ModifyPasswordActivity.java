@@ -6,6 +6,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.miribex.business.R;
+import com.miribex.business.utils.DnCommonUtils;
 import com.miribex.business.base.IBaseActivity;
 import com.miribex.business.callback.ErrorCallback;
 import com.miribex.business.callback.HandInInterface;
@@ -16,9 +17,6 @@ import com.easy.common.commonutils.SPUtils;
 import com.easy.common.commonutils.StringUtils;
 
 import org.jdeferred.DoneCallback;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class ModifyPasswordActivity extends IBaseActivity {
 
@@ -80,12 +78,7 @@ public class ModifyPasswordActivity extends IBaseActivity {
             showShortToast("两次密码输入不相同！");
         } else {
             startProgressDialog();
-            String requestStr;
-            try {
-                requestStr = "modify_password?oldPassword=" + URLEncoder.encode(etInputOldPassword.getText().toString(), "utf-8") + "&newPassword=" + URLEncoder.encode(etInputNewPasswd.getText().toString(), "utf-8");
-            } catch (UnsupportedEncodingException e) {
-                throw new IllegalStateException(e);
-            }
+            String requestStr = "modify_password?oldPassword=" + DnCommonUtils.urlEncode(etInputOldPassword.getText().toString()) + "&newPassword=" + DnCommonUtils.urlEncode(etInputNewPasswd.getText().toString());
             mService.sendMsg(requestStr, (byte) 0, (byte) 0).done(new DoneCallback<Object>() {
                 @Override
                 public void onDone(Object result) {

@@ -8,6 +8,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.miribex.business.R;
+import com.miribex.business.utils.DnCommonUtils;
 import com.miribex.business.base.IBaseActivity;
 import com.miribex.business.callback.ErrorCallback;
 import com.miribex.business.utils.ClearEditText;
@@ -16,9 +17,6 @@ import com.miribex.business.utils.TimeCount;
 import com.easy.common.commonutils.StringUtils;
 
 import org.jdeferred.DoneCallback;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class ModifyTelNumActivity extends IBaseActivity {
 
@@ -73,15 +71,10 @@ public class ModifyTelNumActivity extends IBaseActivity {
             showShortToast("手机号码不能为空！");
         }
         else{
-            String url;
-            try {
-                url = "modify_mobilenum"
-                        + "?mobilenum=" + tel
-                        + "&oldPassword=" + URLEncoder.encode(oldPsw, "utf-8")
-                        + "&inputIdentCode=" + yzm;
-            } catch (UnsupportedEncodingException e) {
-                throw new IllegalStateException(e);
-            }
+            String url = "modify_mobilenum"
+                    + "?mobilenum=" + tel
+                    + "&oldPassword=" + DnCommonUtils.urlEncode(oldPsw)
+                    + "&inputIdentCode=" + yzm;
             Log.i("--yj--", "modify_mobilenum?mobilenum=" + tel);
             startProgressDialog();
 

@@ -8,12 +8,10 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.miribex.business.R;
+import com.miribex.business.utils.DnCommonUtils;
 import com.miribex.business.base.IBaseActivity;
 import com.miribex.business.utils.ClearEditText;
 import com.easy.common.commonutils.StringUtils;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class Registe3Activity extends IBaseActivity {
 
@@ -76,12 +74,7 @@ public class Registe3Activity extends IBaseActivity {
                     showLongToast("两次密码输入不相同！");
                     return;
                 }
-                String registerUrl;
-                try {
-                    registerUrl = mRegisterUrl + "&password=" + URLEncoder.encode(pwd, "utf-8") + "&name=" + URLEncoder.encode(name, "utf-8");
-                } catch (UnsupportedEncodingException e) {
-                    throw new IllegalStateException(e);
-                }
+                String registerUrl = mRegisterUrl + "&password=" + DnCommonUtils.urlEncode(pwd) + "&name=" + DnCommonUtils.urlEncode(name);
                 Bundle bundle= new Bundle();
                 bundle.putString("RegisterUrl",registerUrl);
                 bundle.putString("mobilenum",mobilenum);

@@ -7,6 +7,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.miribex.business.R;
+import com.miribex.business.utils.DnCommonUtils;
 import com.miribex.business.base.IBaseActivity;
 import com.miribex.business.callback.ErrorCallback;
 import com.miribex.business.utils.ClearEditText;
@@ -16,9 +17,6 @@ import com.easy.common.commonutils.SPUtils;
 import com.easy.common.commonutils.StringUtils;
 
 import org.jdeferred.DoneCallback;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class Registe4Activity extends IBaseActivity {
 
@@ -87,13 +85,8 @@ public class Registe4Activity extends IBaseActivity {
                 } else if (!check.equals(StringInputType.stringFilter(check))) {
                     showLongToast("复核只能输入汉字、字母、数字的组合!");
                 } else {
-                    String registerUrl;
-                    try {
-                        registerUrl = mRegisterUrl + "&drawer=" + kaipiao + "&receiver=" + shoukuan + "&checker=" + check + "&bankName="
-                                + URLEncoder.encode(address, "utf-8") + "&bankCode=" + URLEncoder.encode(bank, "utf-8");
-                    } catch (UnsupportedEncodingException e) {
-                        throw new IllegalStateException(e);
-                    }
+                    String registerUrl = mRegisterUrl + "&drawer=" + kaipiao + "&receiver=" + shoukuan + "&checker=" + check + "&bankName="
+                            + DnCommonUtils.urlEncode(address) + "&bankCode=" + DnCommonUtils.urlEncode(bank);
                     mService.sendMsg(registerUrl, (byte) 0, (byte) 0).done(new DoneCallback<String>() {
 
                                                                                 @Override

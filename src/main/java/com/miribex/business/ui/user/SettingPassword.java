@@ -8,6 +8,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.miribex.business.R;
+import com.miribex.business.utils.DnCommonUtils;
 import com.miribex.business.base.IBaseActivity;
 import com.miribex.business.callback.ErrorCallback;
 import com.miribex.business.entity.RegisteModelEntity;
@@ -19,9 +20,6 @@ import com.easy.common.commonutils.SPUtils;
 import com.easy.common.commonutils.StringUtils;
 
 import org.jdeferred.DoneCallback;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class SettingPassword extends IBaseActivity{
     @BindView(R.id.et_input_name)
@@ -69,11 +67,7 @@ public class SettingPassword extends IBaseActivity{
             }else if(!StringUtils.equals(password,trim_re_password)){
                 showLongToast("两次密码输入不相同！");
             }else {
-                try {
-                    selectIsUser("&password=" + URLEncoder.encode(password, "utf-8") + "&name=" + URLEncoder.encode(trim_name, "utf-8"));
-                } catch (UnsupportedEncodingException e) {
-                    throw new IllegalStateException(e);
-                }
+                selectIsUser("&password=" + DnCommonUtils.urlEncode(password) + "&name=" + DnCommonUtils.urlEncode(trim_name));
             }
 
         }
@@ -101,13 +95,8 @@ public class SettingPassword extends IBaseActivity{
     }
 
     private void setPswInfo(String phoneMsg) {
-        final String msg;
-        try {
-            msg=phoneMsg+"&drawer="+criteria.getDrawer()+"&receiver="+criteria.getReceiver()+"&checker="+criteria.getChecker()
-            +"&bankName="+URLEncoder.encode(String.valueOf(criteria.getBank_name()), "utf-8")+"&bankCode="+URLEncoder.encode(String.valueOf(criteria.getBank_address_code()), "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        final String msg=phoneMsg+"&drawer="+criteria.getDrawer()+"&receiver="+criteria.getReceiver()+"&checker="+criteria.getChecker()
+        +"&bankName="+DnCommonUtils.urlEncode(String.valueOf(criteria.getBank_name()))+"&bankCode="+DnCommonUtils.urlEncode(String.valueOf(criteria.getBank_address_code()));
         mService.sendMsg(msg, (byte) 0, (byte) 0)
                 .done(new DoneCallback() {
 

@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.miribex.business.R;
+import com.miribex.business.utils.DnCommonUtils;
 import com.miribex.business.base.IBaseActivity;
 import com.miribex.business.callback.ErrorCallback;
 import com.miribex.business.entity.CommonBean;
@@ -19,9 +20,7 @@ import com.miribex.business.view.bottompopmenu.BottomPopMenuString;
 import com.easy.common.commonutils.JsonUtils;
 import com.easy.common.commonutils.StringUtils;
 
-import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,19 +165,15 @@ public class AddGoodsActivity extends IBaseActivity {
                     showShortToast("单价不能为空！");
                 }else{
                     // The typed values are URL-encoded, so an '&', '=' or '+' stays in its field.
-                    try {
-                        String msg="insert_commodity?code= "+code+"&name= "+URLEncoder.encode(name, "utf-8")
-                                +"&unit= "+URLEncoder.encode(unit, "utf-8")
-                                +"&taxrate= "+taxrate
-                                +"&specifications = "+URLEncoder.encode(ruler, "utf-8")
-                                +"&price = "+URLEncoder.encode(price, "utf-8")
-                                +"&pricestate= "+pricestate
-                                +"&preferential= "+preferential
-                                +"&customerstate= "+customerstate;
-                        saveInfo(msg);
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
+                    String msg="insert_commodity?code= "+code+"&name= "+DnCommonUtils.urlEncode(name)
+                            +"&unit= "+DnCommonUtils.urlEncode(unit)
+                            +"&taxrate= "+taxrate
+                            +"&specifications = "+DnCommonUtils.urlEncode(ruler)
+                            +"&price = "+DnCommonUtils.urlEncode(price)
+                            +"&pricestate= "+pricestate
+                            +"&preferential= "+preferential
+                            +"&customerstate= "+customerstate;
+                    saveInfo(msg);
                 }
                 break;
         }

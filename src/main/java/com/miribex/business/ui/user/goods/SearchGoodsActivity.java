@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.miribex.business.R;
+import com.miribex.business.utils.DnCommonUtils;
 import com.miribex.business.base.IBaseActivity;
 import com.miribex.business.callback.ErrorCallback;
 import com.miribex.business.entity.EventMsg;
@@ -20,8 +21,6 @@ import com.easy.common.commonutils.JsonUtils;
 import com.easy.common.commonutils.StringUtils;
 
 import java.util.ArrayList;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -90,12 +89,7 @@ public class SearchGoodsActivity extends IBaseActivity {
                     break;
                 }
                 startProgressDialog();
-                String url;
-                try {
-                    url = seachUrl + URLEncoder.encode(name, "utf-8");
-                } catch (UnsupportedEncodingException e) {
-                    throw new IllegalStateException(e);
-                }
+                String url = seachUrl + DnCommonUtils.urlEncode(name);
                 mService.sendMsg(url, (byte) 0, (byte) 0).done(result -> {
                     stopProgressDialog();
                     CodeBean bean = JsonUtils.fromJson(result.toString(), CodeBean.class);
