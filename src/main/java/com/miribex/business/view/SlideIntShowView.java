@@ -320,7 +320,7 @@ public class SlideIntShowView extends FrameLayout {
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -361,7 +361,7 @@ public class SlideIntShowView extends FrameLayout {
     private class MyPagerAdapter extends PagerAdapter {
 
         @Override
-        public void destroyItem(ViewGroup view, int position, Object arg2) {
+        public void destroyItem(ViewGroup view, int position, Object object) {
             // Each ImageView stays in the list and is added again by instantiateItem, so a view
             // belongs to at most one page at a time.
             view.removeView(imageViewsList.get(position));
@@ -380,9 +380,9 @@ public class SlideIntShowView extends FrameLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so identity is the match.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
