@@ -245,9 +245,7 @@ public class InputThread extends Thread {
 
         String strMsg = new String(bytes);
 
-        NetworkService.MessageEnvelope m =
-                new NetworkService.MessageEnvelope(null, type, format, bytes);
-        return m;
+        return new NetworkService.MessageEnvelope(null, type, format, bytes);
     }
 
     private Pair<String, byte[]> decodeByteMsgWithLen(byte[] bytes, int offset, int len) {

@@ -45,8 +45,7 @@ public class PDFUrl {
         Elements eles = doc.select("div.containe");
         Elements select = eles.select("input");
         String _tk = select.attr("value");
-        String resultJson = sendFp(getCLient, url, _tk, result, path);// 发送报文
-        return resultJson;
+        return sendFp(getCLient, url, _tk, result, path);// 发送报文
 
     }
 

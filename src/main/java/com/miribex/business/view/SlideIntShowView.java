@@ -176,8 +176,7 @@ public class SlideIntShowView extends FrameLayout {
             ImageView imageView;
             imageView = new ImageView(context);
             imageView.setTag(R.string.app_name, imgUrls[imgUrls.length - 1]);
-            ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_XY;
-            imageView.setScaleType(scaleType);
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageViewsList.add(imageView);
         }
         for (int index = 0; index < this.imageUrls.length; index++) {
@@ -186,8 +185,7 @@ public class SlideIntShowView extends FrameLayout {
             //设置加载图片的Url
             imageView.setTag(R.string.app_name, this.imageUrls[index]);
 
-            ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_XY;
-            imageView.setScaleType(scaleType);
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             final int position = index;
             imageView.setBackgroundResource(this.imageUrls[index]);
             imageView.setOnClickListener(new OnClickListener() {
@@ -216,8 +214,7 @@ public class SlideIntShowView extends FrameLayout {
             ImageView imageView;
             imageView = new ImageView(context);
             imageView.setTag(R.string.app_name, this.imageUrls[0]);
-            ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_XY;
-            imageView.setScaleType(scaleType);
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageViewsList.add(imageView);
         }
 
