@@ -65,7 +65,7 @@ public class MyBaseApplication extends BaseApplication {
         app = this;
         // From API 24, an empty VmPolicy replaces the default one, so no VM checks stay active,
         // including the file URI exposure check.
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
         }

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.miribex.business.R;
 import com.miribex.business.entity.NotifyEntity;
 import com.miribex.business.ui.adapter.NotificationAdapter;
@@ -41,7 +42,7 @@ public class BottomPopMenuNotify {
         tv_close.setOnClickListener(view -> seletorDialog.dismiss());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         adatper = new NotificationAdapter(R.layout.item_notify, lists);
-        adatper.openLoadAnimation(3);
+        adatper.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         adatper.isFirstOnly(true);
         mRecyclerView.setAdapter(adatper);
         mRecyclerView.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL));
