@@ -37,8 +37,8 @@ public class BottomPopMenuNotify {
     }
 
     private void initView() {
-        mRecyclerView = (RecyclerView) seletorDialog.findViewById(R.id.recycler_view);
-        tv_close = (TextView) seletorDialog.findViewById(R.id.tv_close);
+        mRecyclerView = seletorDialog.findViewById(R.id.recycler_view);
+        tv_close = seletorDialog.findViewById(R.id.tv_close);
         tv_close.setOnClickListener(view -> seletorDialog.dismiss());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         adatper = new NotificationAdapter(R.layout.item_notify, lists);

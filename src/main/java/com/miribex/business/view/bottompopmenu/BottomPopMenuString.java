@@ -46,13 +46,13 @@ public class BottomPopMenuString {
         lp.width = ScreenUtil.getInstance(mContext).getScreenWidth();
         window.setAttributes(lp);
 
-        TextView tvTitle = (TextView) seletorDialog.findViewById(R.id.bottom_pop_menu_title);
+        TextView tvTitle = seletorDialog.findViewById(R.id.bottom_pop_menu_title);
         if (title != null) {
             tvTitle.setText(title);
             tvTitle.setVisibility(View.VISIBLE);
         }
         seletorDialog.findViewById(R.id.bottom_pop_menu_cancel).setOnClickListener(view -> seletorDialog.dismiss());
-        mListView = (ListView) seletorDialog.findViewById(R.id.bottom_pop_menu_list);
+        mListView = seletorDialog.findViewById(R.id.bottom_pop_menu_list);
         mListView.setAdapter(new ArrayAdapter<>(mContext, R.layout.bottom_pop_menu_item, lists));
     }
 

@@ -123,7 +123,7 @@ public class TimeSelector {
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         for (int i = 0; i < FIELDS.length; i++) {
-            mPickers[i] = (NumberPicker) seletorDialog.findViewById(PICKER_IDS[i]);
+            mPickers[i] = seletorDialog.findViewById(PICKER_IDS[i]);
             mPickers[i].setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             mPickers[i].setVisibility(i < mCount ? View.VISIBLE : View.GONE);
             mPickers[i].setOnValueChangedListener((picker, oldVal, newVal) -> refresh(null));
