@@ -176,7 +176,7 @@ public class NetworkService extends Service {
     /**
      * 带字节的请求: format 3, 消息体为 FrameCodec.namedBytes(msg, body); 第三个参数不使用
      */
-    public Promise sendMsg(String msg, byte[] body, byte x) {
+    public Promise sendMsg(String msg, byte[] body, byte format) {
         return send((byte) 0, (byte) 3, FrameCodec.namedBytes(msg, body));
     }
 
