@@ -291,8 +291,8 @@ public class MyBaseApplication extends BaseApplication {
         };
         Beta.betaPatchListener = new BetaPatchListener() {
             @Override
-            public void onPatchReceived(String s) {
-                LogUtils.logi("patchUrl : " + s);
+            public void onPatchReceived(String patchUrl) {
+                LogUtils.logi("patchUrl : " + patchUrl);
             }
 
             @Override
@@ -300,23 +300,23 @@ public class MyBaseApplication extends BaseApplication {
             }
 
             @Override
-            public void onDownloadSuccess(String s) {
-                LogUtils.logi("patchFilePath : " + s);
+            public void onDownloadSuccess(String patchFilePath) {
+                LogUtils.logi("patchFilePath : " + patchFilePath);
             }
 
             @Override
-            public void onDownloadFailure(String s) {
-                LogUtils.logi("DownloadFailure : " + s);
+            public void onDownloadFailure(String msg) {
+                LogUtils.logi("DownloadFailure : " + msg);
             }
 
             @Override
-            public void onApplySuccess(String s) {
-                LogUtils.logi("ApplySuccess : " + s);
+            public void onApplySuccess(String msg) {
+                LogUtils.logi("ApplySuccess : " + msg);
             }
 
             @Override
-            public void onApplyFailure(String s) {
-                LogUtils.logi("ApplyFailure : " + s);
+            public void onApplyFailure(String msg) {
+                LogUtils.logi("ApplyFailure : " + msg);
             }
 
             @Override
