@@ -195,11 +195,11 @@ public class ShopPhotoLocalActivity extends IBaseActivity implements BaseQuickAd
 
             } else {
                 if (null != location) {
-                    if (location.getErrorCode() == 0) {
+                    if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         mLocationClient.stopLocation();
 
-                        if (NetUtil.getNetWorkState(mContext) != -1) {
-                            if (location.getLocationType() < 5) {
+                        if (NetUtil.getNetWorkState(mContext) != NetUtil.NETWORK_NONE) {
+                            if (location.getLocationType() < AMapLocation.LOCATION_TYPE_WIFI) {
                                 localType = "GPS";
                             } else {
                                 localType = "WIFI";
