@@ -204,8 +204,7 @@ public class ShopPhotoLocalActivity extends IBaseActivity implements BaseQuickAd
                             } else {
                                 localType = "WIFI";
                             }
-                            String add = location.getAddress();
-                            tvMyLocal.setText(add);
+                            tvMyLocal.setText(location.getAddress());
                             tvType.setText("当前定位类型:" + localType);
                             delLocal.setVisibility(View.VISIBLE);
                             uploadLocation(location.getLatitude(), location.getLongitude(), location.getAccuracy(), localType);
@@ -290,7 +289,7 @@ public class ShopPhotoLocalActivity extends IBaseActivity implements BaseQuickAd
         String msg = "upload_shop_geo_info?gps=(" + latitude + "," + longitude + ")&precision=" + accuracy + "&type=" + type + "&sid=" + sid;
         mService.sendMsg(msg, (byte) 0, (byte) 0).done(new DoneCallback() {
             @Override
-            public void onDone(Object msg) {
+            public void onDone(Object result) {
                 getLocal();
             }
         }).fail(new ErrorCallback(mContext));
@@ -310,9 +309,9 @@ public class ShopPhotoLocalActivity extends IBaseActivity implements BaseQuickAd
                     try (FileInputStream in = new FileInputStream(path)) {
                         Matrix matrix = new Matrix();
                         matrix.postRotate(degree);
-                        Bitmap bitmap1 = BitmapFactory.decodeStream(in);
-                        Bitmap bitmap2 = Bitmap.createBitmap(bitmap1, 0, 0, bitmap1.getWidth(), bitmap1.getHeight(), matrix, true);
-                        imgBt = DnCommonUtils.Bitmap2byte(bitmap2);
+                        Bitmap original = BitmapFactory.decodeStream(in);
+                        Bitmap rotated = Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, true);
+                        imgBt = DnCommonUtils.Bitmap2byte(rotated);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
