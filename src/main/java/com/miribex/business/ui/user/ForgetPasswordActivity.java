@@ -127,8 +127,8 @@ public class ForgetPasswordActivity extends IBaseActivity {
 
     }
 
-    private void sendIdentifyCode(String string){
-        mService.sendMsg(string, (byte) 0x00, (byte) 0x00)
+    private void sendIdentifyCode(String url){
+        mService.sendMsg(url, (byte) 0x00, (byte) 0x00)
                 .done(new DoneCallback() {
                     @Override
                     public void onDone(Object o) {

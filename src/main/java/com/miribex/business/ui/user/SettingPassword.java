@@ -80,8 +80,8 @@ public class SettingPassword extends IBaseActivity{
         mService.sendMsg(msg, (byte) 0, (byte) 0)
                 .done(new DoneCallback() {
                     @Override
-                    public void onDone(Object obj) {
-                        RegisteModelEntity userInfoBean = JsonUtils.fromJson(obj.toString(), RegisteModelEntity.class);
+                    public void onDone(Object result) {
+                        RegisteModelEntity userInfoBean = JsonUtils.fromJson(result.toString(), RegisteModelEntity.class);
                         String phoneMsg;
                         if(userInfoBean.getData()==null){
                             phoneMsg= "register_shop_user?type=create"+"&mobilenum="+yzmBean.getTel()+"&inputIdentCode="+yzmBean.getInputYzm();
@@ -101,7 +101,7 @@ public class SettingPassword extends IBaseActivity{
                 .done(new DoneCallback() {
 
                     @Override
-                    public void onDone(Object msg) {
+                    public void onDone(Object result) {
                         stopProgressDialog();
                         showLongToast("入驻商戶成功！");
                         SPUtils.setSharedStringData(mContext,"PHONE",yzmBean.getTel().trim());
