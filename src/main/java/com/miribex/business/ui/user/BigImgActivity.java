@@ -63,8 +63,8 @@ public class BigImgActivity extends IBaseActivity {
                     @Override
                     protected void _onError(String message) {
                         super._onError(message);
-                        BigImgActivity.this.stopProgressDialog();
-                        BigImgActivity.this.showShortToast(message);
+                        stopProgressDialog();
+                        showShortToast(message);
                     }
                 });
     }
@@ -91,7 +91,7 @@ public class BigImgActivity extends IBaseActivity {
                     @Override
                     protected void _onError(String message) {
                         super._onError(message);
-                        BigImgActivity.this.finish();
+                        finish();
                     }
                 });
     }
