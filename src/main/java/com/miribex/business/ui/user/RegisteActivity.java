@@ -94,7 +94,7 @@ public class RegisteActivity extends IBaseActivity {
                                                                    ExistBean resultEntity = JsonUtils.fromJson(result.toString(), ExistBean.class);
                                                                    if (resultEntity.getData() != null
                                                                            && resultEntity.getState() == 200) {
-                                                                       if (Integer.parseInt(String.valueOf(resultEntity.getData().getExist())) == 0) {
+                                                                       if (resultEntity.getData().getExist() == 0) {
                                                                            //不存在 跳到结算模式页面
                                                                            YzmBean bean = new YzmBean();
                                                                            bean.setTel(mobilenum);
@@ -124,7 +124,7 @@ public class RegisteActivity extends IBaseActivity {
                                                                stopProgressDialog();
                                                                ShopRegisterInfoEnty resultEntity = JsonUtils.fromJson(result.toString(), ShopRegisterInfoEnty.class);
                                                                if (resultEntity.getData() != null) {
-                                                                   RegisteActivity.this.selectIsUser(resultEntity, inputYzm);
+                                                                   selectIsUser(resultEntity, inputYzm);
                                                                }
                                                            }
                                                        }
