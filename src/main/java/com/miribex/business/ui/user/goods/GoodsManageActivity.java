@@ -69,8 +69,8 @@ public class GoodsManageActivity extends IBaseActivity {
         defuatAdapter.isFirstOnly(true);
         lvDefuat.setAdapter(defuatAdapter);
         // Any child click in the top list deletes that row, whatever the child view.
-        defuatAdapter.setOnItemChildClickListener((BaseQuickAdapter, view, i) -> {
-                  delete(DefuatList.get(i).getId());
+        defuatAdapter.setOnItemChildClickListener((adapter, view, position) -> {
+                  delete(DefuatList.get(position).getId());
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecorations());
