@@ -29,8 +29,8 @@ public class CallWeActivity extends IBaseActivity {
     private String[] days = {"0000-10000001", "0000-10000002", "10000000001", "10000000002", "10000000003", "10000000004"};
     private String[] blank_days = {"10000000001", "10000000002", "10000000003", "10000000004"};
     private List list = new ArrayList();
-    private List list2 = new ArrayList();
-    private List list3 = new ArrayList();
+    private List dayList = new ArrayList();
+    private List nightList = new ArrayList();
     @Override
     public int getLayoutId() {
         return R.layout.activity_call_we;
@@ -46,7 +46,7 @@ public class CallWeActivity extends IBaseActivity {
         mAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         mAdapter.isFirstOnly(true);
         recyclerView.setAdapter(mAdapter);
-        mAdapter.setOnItemChildClickListener((adapter1, view, i) -> {
+        mAdapter.setOnItemChildClickListener((adapter, view, i) -> {
             String number = list.get(i).toString();
             switch (view.getId()) {
                 case R.id.call_we_tel:
@@ -65,16 +65,16 @@ public class CallWeActivity extends IBaseActivity {
 
         list.add("日服电话:");
         for (int i = 0; i < days.length; i++) {
-            list2.add(days[i]);
+            dayList.add(days[i]);
         }
-        Collections.shuffle(list2);
-        list.addAll(list2);
+        Collections.shuffle(dayList);
+        list.addAll(dayList);
         list.add("夜服电话:");
         for (int i = 0; i < blank_days.length; i++) {
-            list3.add(blank_days[i]);
+            nightList.add(blank_days[i]);
         }
-        Collections.shuffle(list3);
-        list.addAll(list3);
+        Collections.shuffle(nightList);
+        list.addAll(nightList);
         mAdapter.setNewData(list);
     }
 
