@@ -96,10 +96,10 @@ public class SeachPeopleActivity extends IBaseActivity {
                         public void run() {
                             super.run();
                             try {
-                                String s = OkhtttpUtils.getInstance().doGet(url, null);
+                                String html = OkhtttpUtils.getInstance().doGet(url, null);
                                 LogUtils.logd(url);
                                 runOnUiThread(() -> {
-                                    mWbview.loadDataWithBaseURL(null, s, "text/html", "UTF-8", null);
+                                    mWbview.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                                 });
                             } catch (IOException e) {
                                 e.printStackTrace();
