@@ -171,7 +171,7 @@ public class MainActivity extends IBaseActivity {
                         if (result != null) {
                             String response = result.toString();
                             if (!StringUtils.isEmpty(response)) {
-                                NotifyEntity notifyEntity = (NotifyEntity) JsonUtils.fromJson(response, NotifyEntity.class);
+                                NotifyEntity notifyEntity = JsonUtils.fromJson(response, NotifyEntity.class);
                                 if (notifyEntity != null && notifyEntity.getData() != null) {
                                     mLists = notifyEntity.getData();
                                     if (mLists != null && mLists.size() > 0) {
@@ -194,7 +194,7 @@ public class MainActivity extends IBaseActivity {
                 .done(new DoneCallback() {
                     @Override
                     public void onDone(Object result) {
-                        ShowUIEnty entity = (ShowUIEnty) JsonUtils.fromJson(result.toString(), ShowUIEnty.class);
+                        ShowUIEnty entity = JsonUtils.fromJson(result.toString(), ShowUIEnty.class);
 
                         if (entity != null) {
                             if (entity.getData() != null && entity.getData().size() > 0) {

@@ -237,7 +237,7 @@ public class InvoiceCompanyFragment extends BaseFragment implements RippleView.O
             @Override
             public void onDone(Object s) {
                 Log.i("--dn", s.toString());
-                InvoiceEntity invoiceEntity = (InvoiceEntity) JsonUtils.fromJson(s.toString(), InvoiceEntity.class);
+                InvoiceEntity invoiceEntity = JsonUtils.fromJson(s.toString(), InvoiceEntity.class);
                 // A reply with no data or no msg only closes the dialog, with no toast.
                 if (invoiceEntity == null || invoiceEntity.getData() == null || invoiceEntity.getData().getMsg() == null) {
                     stopProgressDialog();
@@ -308,7 +308,7 @@ public class InvoiceCompanyFragment extends BaseFragment implements RippleView.O
             mService.sendMsg("refresh_self_invoice_state?siid=" + iid, (byte) 0, (byte) 0).done(new DoneCallback() {
                 @Override
                 public void onDone(Object result) {
-                    InvoiceUrlEntity invoiceUrlEntity = (InvoiceUrlEntity) JsonUtils.fromJson(result.toString(), InvoiceUrlEntity.class);
+                    InvoiceUrlEntity invoiceUrlEntity = JsonUtils.fromJson(result.toString(), InvoiceUrlEntity.class);
                     if (invoiceUrlEntity == null || invoiceUrlEntity.getData() == null) {
                         stopProgressDialog();
                         return;
