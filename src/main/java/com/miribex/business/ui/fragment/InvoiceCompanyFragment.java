@@ -47,6 +47,7 @@ import com.google.gson.reflect.TypeToken;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.popup.QMUIListPopup;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observable;
@@ -487,7 +488,7 @@ public class InvoiceCompanyFragment extends BaseFragment implements RippleView.O
         ArrayAdapter adapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_list_item, invoiceMemoryList);
         // A new popup and adapter are created on every call, and the invoiceMemoryMap field is
         // reloaded each time.
-        mListPopup = new QMUIListPopup(getActivity(), 2, adapter);
+        mListPopup = new QMUIListPopup(getActivity(), QMUIPopup.DIRECTION_NONE, adapter);
 
 
         mListPopup.create(QMUIDisplayHelper.dp2px(getActivity(), 320), QMUIDisplayHelper.dp2px(getActivity(), 240), new AdapterView.OnItemClickListener() {
@@ -521,8 +522,8 @@ public class InvoiceCompanyFragment extends BaseFragment implements RippleView.O
                     // The list is reversed before display.
                     Collections.reverse(invoiceTitleList);
                     initListPopupIfNeed(invoiceTitleList, etInputName);
-                    mListPopup.setAnimStyle(3);
-                    mListPopup.setPreferredDirection(1);
+                    mListPopup.setAnimStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
+                    mListPopup.setPreferredDirection(QMUIPopup.DIRECTION_BOTTOM);
                     mListPopup.show(mHistory);
                 } else {
                     showShortToast("暂无历史记录");
@@ -538,8 +539,8 @@ public class InvoiceCompanyFragment extends BaseFragment implements RippleView.O
                 if (invoiceMemoryList.size() > 0) {
                     Collections.reverse(invoiceMemoryList);
                     initListPopupIfNeed(invoiceMemoryList, etInputSh);
-                    mListPopup.setAnimStyle(3);
-                    mListPopup.setPreferredDirection(1);
+                    mListPopup.setAnimStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
+                    mListPopup.setPreferredDirection(QMUIPopup.DIRECTION_BOTTOM);
                     mListPopup.show(shHistory);
                 } else {
                     showShortToast("暂无历史记录");

@@ -43,6 +43,7 @@ import com.gavin.com.library.PowerfulStickyDecoration;
 import com.gavin.com.library.listener.PowerGroupListener;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.popup.QMUIListPopup;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -414,8 +415,8 @@ public class OrderFragment extends BaseFragment<BaseModel> implements BaseView<S
         switch (view.getId()) {
             case R.id.iv_down_menu:
                 initListPopupIfNeed();
-                mListPopup.setAnimStyle(3);
-                mListPopup.setPreferredDirection(1);
+                mListPopup.setAnimStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
+                mListPopup.setPreferredDirection(QMUIPopup.DIRECTION_BOTTOM);
                 mListPopup.show(ivDownMenu);
                 break;
             case R.id.iv_order_list:
@@ -460,7 +461,7 @@ public class OrderFragment extends BaseFragment<BaseModel> implements BaseView<S
         mStrList.add("现金支付");
         mStrList.add("在线支付");
         ArrayAdapter adapter = new ArrayAdapter<>(getContext(), R.layout.simple_list_item, mStrList);
-        mListPopup = new QMUIListPopup(getActivity(), 2, adapter);
+        mListPopup = new QMUIListPopup(getActivity(), QMUIPopup.DIRECTION_NONE, adapter);
         mListPopup.create(QMUIDisplayHelper.dp2px(getContext(), 150), QMUIDisplayHelper.dp2px(getContext(), 240), new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
