@@ -97,8 +97,8 @@ public class MainActivity extends IBaseActivity {
         vpContent.setAdapter(fragmentAdapter);
         // Only the newly checked button moves the pager. The unchecked one also fires with false
         // and is ignored.
-        rbIndex.setOnCheckedChangeListener((compoundButton, b) -> {
-            if (b) {
+        rbIndex.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (isChecked) {
                 vpContent.setCurrentItem(0);
             }
         });

@@ -99,11 +99,11 @@ public class InvoiceDelListAdapter extends BaseQuickAdapter<InvoiceDelEntity.Dat
     /**
      * Hides agree and makes refund visible. Unlike setInvoiceShow, it never touches delete.
      */
-    private void setInvoiceRed2(BaseViewHolder helper, String s, int drawableRes) {
+    private void setInvoiceRed2(BaseViewHolder helper, String flagText, int drawableRes) {
 
         helper.setGone(R.id.bt_agree, false);
 
-        helper.setText(R.id.tv_invoice_flag, s);
+        helper.setText(R.id.tv_invoice_flag, flagText);
 
         helper.setVisible(R.id.bt_refound, true);
 
@@ -111,15 +111,15 @@ public class InvoiceDelListAdapter extends BaseQuickAdapter<InvoiceDelEntity.Dat
     }
 
     /**
-     * b sets the agree button and b2 the refund button: true shows it, false removes it from
-     * layout.
+     * showAgree sets the agree button and showRefound the refund button: true shows it, false
+     * removes it from layout.
      */
-    private void setInvoiceShow(BaseViewHolder helper, boolean b, String s, boolean b2, int backResId) {
-        helper.setGone(R.id.bt_agree, b);
+    private void setInvoiceShow(BaseViewHolder helper, boolean showAgree, String flagText, boolean showRefound, int backResId) {
+        helper.setGone(R.id.bt_agree, showAgree);
 
-        helper.setText(R.id.tv_invoice_flag, s);
+        helper.setText(R.id.tv_invoice_flag, flagText);
 
-        helper.setGone(R.id.bt_refound, b2);
+        helper.setGone(R.id.bt_refound, showRefound);
 
         helper.setBackgroundRes(R.id.iv_state, backResId);
     }
