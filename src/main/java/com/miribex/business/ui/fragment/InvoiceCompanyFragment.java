@@ -159,8 +159,7 @@ public class InvoiceCompanyFragment extends BaseFragment implements RippleView.O
         // Round-trips the list through JSON so every element is deserialized as InvoiceTypeList
         // under the TypeToken type before getName and getId are called.
         Gson gson = new Gson();
-        String sa = gson.toJson(invoiceTypeList);
-        invoiceTypeList = gson.fromJson(sa, new TypeToken<List<InvoiceTypeList>>() {
+        invoiceTypeList = gson.fromJson(gson.toJson(invoiceTypeList), new TypeToken<List<InvoiceTypeList>>() {
         }.getType());
 
         // The first invoice type is preselected, but flag is not set here, so the count row stays

@@ -145,8 +145,7 @@ public class InvoicePersonalFragment extends BaseFragment implements RippleView.
         // Serialising and re-parsing with an explicit TypeToken makes every element an
         // InvoiceTypeList, whatever element type the stored list came back with.
         Gson gson = new Gson();
-        String sa = gson.toJson(invoiceTypeList);
-        invoiceTypeList = gson.fromJson(sa, new TypeToken<List<InvoiceTypeList>>() {
+        invoiceTypeList = gson.fromJson(gson.toJson(invoiceTypeList), new TypeToken<List<InvoiceTypeList>>() {
         }.getType());
         // Preselects the first type without setting flag. With an empty list the type field stays
         // blank, and the empty-type check on submit stops the request.
