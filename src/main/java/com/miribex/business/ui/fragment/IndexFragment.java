@@ -194,16 +194,16 @@ public class IndexFragment extends BaseFragment<BaseModel> implements BaseView<S
             //控制代开：为2时不显示代开发票
             if (isCtrlInvoice == 2) {
                 if (ids[i] != 3) {
-                    addAll(i);
+                    addGridItem(i);
                 }
             } else {
-                addAll(i);
+                addGridItem(i);
             }
         }
         mAdapter.setNewData(listGrid);
     }
 
-    private void addAll(int i) {
+    private void addGridItem(int i) {
         GridViewEnty gridViewEnty = new GridViewEnty();
         gridViewEnty.setId(ids[i]);
         gridViewEnty.setImg(dataImg[i]);
