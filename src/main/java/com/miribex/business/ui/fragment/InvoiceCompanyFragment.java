@@ -47,6 +47,7 @@ import com.google.gson.reflect.TypeToken;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.popup.QMUIListPopup;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observable;
@@ -158,8 +159,7 @@ public class InvoiceCompanyFragment extends BaseFragment implements RippleView.O
         // Round-trips the list through JSON so every element is deserialized as InvoiceTypeList
         // under the TypeToken type before getName and getId are called.
         Gson gson = new Gson();
-        String sa = gson.toJson(invoiceTypeList);
-        invoiceTypeList = gson.fromJson(sa, new TypeToken<List<InvoiceTypeList>>() {
+        invoiceTypeList = gson.fromJson(gson.toJson(invoiceTypeList), new TypeToken<List<InvoiceTypeList>>() {
         }.getType());
 
         // The first invoice type is preselected, but flag is not set here, so the count row stays
@@ -237,7 +237,7 @@ public class InvoiceCompanyFragment extends BaseFragment implements RippleView.O
             @Override
             public void onDone(Object s) {
                 Log.i("--dn", s.toString());
-                InvoiceEntity invoiceEntity = (InvoiceEntity) JsonUtils.fromJson(s.toString(), InvoiceEntity.class);
+                InvoiceEntity invoiceEntity = JsonUtils.fromJson(s.toString(), InvoiceEntity.class);
                 // A reply with no data or no msg only closes the dialog, with no toast.
                 if (invoiceEntity == null || invoiceEntity.getData() == null || invoiceEntity.getData().getMsg() == null) {
                     stopProgressDialog();
@@ -308,7 +308,7 @@ public class InvoiceCompanyFragment extends BaseFragment implements RippleView.O
             mService.sendMsg("refresh_self_invoice_state?siid=" + iid, (byte) 0, (byte) 0).done(new DoneCallback() {
                 @Override
                 public void onDone(Object result) {
-                    InvoiceUrlEntity invoiceUrlEntity = (InvoiceUrlEntity) JsonUtils.fromJson(result.toString(), InvoiceUrlEntity.class);
+                    InvoiceUrlEntity invoiceUrlEntity = JsonUtils.fromJson(result.toString(), InvoiceUrlEntity.class);
                     if (invoiceUrlEntity == null || invoiceUrlEntity.getData() == null) {
                         stopProgressDialog();
                         return;
@@ -487,7 +487,7 @@ public class InvoiceCompanyFragment extends BaseFragment implements RippleView.O
         ArrayAdapter adapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_list_item, invoiceMemoryList);
         // A new popup and adapter are created on every call, and the invoiceMemoryMap field is
         // reloaded each time.
-        mListPopup = new QMUIListPopup(getActivity(), 2, adapter);
+        mListPopup = new QMUIListPopup(getActivity(), QMUIPopup.DIRECTION_NONE, adapter);
 
 
         mListPopup.create(QMUIDisplayHelper.dp2px(getActivity(), 320), QMUIDisplayHelper.dp2px(getActivity(), 240), new AdapterView.OnItemClickListener() {
@@ -521,8 +521,8 @@ public class InvoiceCompanyFragment extends BaseFragment implements RippleView.O
                     // The list is reversed before display.
                     Collections.reverse(invoiceTitleList);
                     initListPopupIfNeed(invoiceTitleList, etInputName);
-                    mListPopup.setAnimStyle(3);
-                    mListPopup.setPreferredDirection(1);
+                    mListPopup.setAnimStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
+                    mListPopup.setPreferredDirection(QMUIPopup.DIRECTION_BOTTOM);
                     mListPopup.show(mHistory);
                 } else {
                     showShortToast("暂无历史记录");
@@ -538,8 +538,8 @@ public class InvoiceCompanyFragment extends BaseFragment implements RippleView.O
                 if (invoiceMemoryList.size() > 0) {
                     Collections.reverse(invoiceMemoryList);
                     initListPopupIfNeed(invoiceMemoryList, etInputSh);
-                    mListPopup.setAnimStyle(3);
-                    mListPopup.setPreferredDirection(1);
+                    mListPopup.setAnimStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
+                    mListPopup.setPreferredDirection(QMUIPopup.DIRECTION_BOTTOM);
                     mListPopup.show(shHistory);
                 } else {
                     showShortToast("暂无历史记录");
