@@ -25,6 +25,7 @@ import com.miribex.business.ui.adapter.InvoicedListAdapter;
 import com.miribex.business.utils.DnCommonUtils;
 import com.miribex.business.utils.Trash;
 import com.miribex.business.utils.download.TestDownPdf;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.easy.common.commonutils.JsonUtils;
 import com.easy.common.commonutils.StringUtils;
 import com.google.gson.Gson;
@@ -73,7 +74,7 @@ public class AbnormalInvoiceActivity extends IBaseActivity {
     swiperefreshlayout.setEnabled(false);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
     mAdapter = new InvoicedListAdapter(R.layout.item_invoiced, mLists);
-    mAdapter.openLoadAnimation(3);
+    mAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
     mAdapter.isFirstOnly(true);
     recyclerView.setAdapter(mAdapter);
     mTvRight.setVisibility(View.GONE);

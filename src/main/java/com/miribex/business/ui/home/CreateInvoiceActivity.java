@@ -35,6 +35,7 @@ import com.miribex.business.utils.ClearEditText;
 import com.miribex.business.utils.DnCommonUtils;
 import com.miribex.business.utils.WrapContentLinearLayoutManager;
 import com.miribex.business.view.bottompopmenu.BottomPopMenu;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.easy.common.commonutils.JsonUtils;
 import com.easy.common.commonutils.SPUtils;
 import com.easy.common.commonutils.StringUtils;
@@ -522,7 +523,7 @@ public class CreateInvoiceActivity extends IBaseActivity implements RippleView.O
 
         recyclerview.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mAdapter = new TitleText2Adatper(R.layout.item_title_txt, list);
-        mAdapter.openLoadAnimation(3);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         mAdapter.isFirstOnly(true);
         recyclerview.setAdapter(mAdapter);
 

@@ -41,6 +41,7 @@ import com.google.gson.Gson;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.popup.QMUIListPopup;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observable;
@@ -148,7 +149,7 @@ public class InputRedInvoiceCase extends IBaseActivity {
         mStrList.add("税号错误~ ");
 
         ArrayAdapter adapter = new ArrayAdapter<String>(this, R.layout.simple_list_item, mStrList);
-        mListPopup = new QMUIListPopup(this, 2, adapter);
+        mListPopup = new QMUIListPopup(this, QMUIPopup.DIRECTION_NONE, adapter);
         mListPopup.create(QMUIDisplayHelper.dp2px(this, 150), QMUIDisplayHelper.dp2px(this, 240), new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -554,8 +555,8 @@ public class InputRedInvoiceCase extends IBaseActivity {
             case R.id.iv_chose_list:
                 // The popup and its list are rebuilt on every click.
                 initListPopupRedCase();
-                mListPopup.setAnimStyle(3);
-                mListPopup.setPreferredDirection(1);
+                mListPopup.setAnimStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
+                mListPopup.setPreferredDirection(QMUIPopup.DIRECTION_BOTTOM);
                 mListPopup.show(mIvChoseList);
                 break;
             case R.id.tv_back:

@@ -814,7 +814,7 @@ public class InvoicedListActivity extends IBaseActivity implements SwipeRefreshL
         mStrList.add("消费者开票");
         ArrayAdapter adapter = new ArrayAdapter(this, R.layout.simple_list_item, mStrList);
 
-        mListPopup = new QMUIListPopup(this, 2, adapter);
+        mListPopup = new QMUIListPopup(this, QMUIPopup.DIRECTION_NONE, adapter);
         mListPopup.create(QMUIDisplayHelper.dp2px(this, 150), QMUIDisplayHelper.dp2px(this, 240), new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -853,7 +853,7 @@ public class InvoicedListActivity extends IBaseActivity implements SwipeRefreshL
         mStrList.add("已开票");
         ArrayAdapter adapter = new ArrayAdapter(this, R.layout.simple_list_item, mStrList);
 
-        mInvoiceStatePopup = new QMUIListPopup(this, 2, adapter);
+        mInvoiceStatePopup = new QMUIListPopup(this, QMUIPopup.DIRECTION_NONE, adapter);
         mInvoiceStatePopup.create(QMUIDisplayHelper.dp2px(this, 150), QMUIDisplayHelper.dp2px(this, 240), new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

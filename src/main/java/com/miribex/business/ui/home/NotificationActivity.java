@@ -15,6 +15,7 @@ import com.miribex.business.base.IBaseActivity;
 import com.miribex.business.callback.ErrorCallback;
 import com.miribex.business.entity.NotifyEntity;
 import com.miribex.business.ui.adapter.NotificationAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.easy.common.commonutils.JsonUtils;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class NotificationActivity extends IBaseActivity implements SwipeRefreshL
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new NotificationAdapter(R.layout.item_notify, mLists);
-        adapter.openLoadAnimation(3);
+        adapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         adapter.isFirstOnly(true);
 
         mRecyclerView.setAdapter(adapter);

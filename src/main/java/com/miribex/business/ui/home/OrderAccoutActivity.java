@@ -41,6 +41,7 @@ import com.gavin.com.library.listener.PowerGroupListener;
 import com.google.gson.Gson;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.popup.QMUIListPopup;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -125,7 +126,7 @@ public class OrderAccoutActivity extends IBaseActivity implements BaseView<Strin
         CustomLoadMoreView customLoadMoreView = new CustomLoadMoreView();
         mAdapter.setLoadMoreView(customLoadMoreView);
         mAdapter.setOnLoadMoreListener(OrderAccoutActivity.this, mRecyclerView);
-        mAdapter.openLoadAnimation(3);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         mAdapter.isFirstOnly(true);
 
         PowerfulStickyDecoration decoration = PowerfulStickyDecoration.Builder
@@ -476,7 +477,7 @@ public class OrderAccoutActivity extends IBaseActivity implements BaseView<Strin
         mStrList.add("建行支付");
         mStrList.add("银联支付");
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.simple_list_item, mStrList);
-        mListPopup = new QMUIListPopup(this, 2, adapter);
+        mListPopup = new QMUIListPopup(this, QMUIPopup.DIRECTION_NONE, adapter);
         mListPopup.create(QMUIDisplayHelper.dp2px(this, 150), QMUIDisplayHelper.dp2px(this, 240), new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -567,8 +568,8 @@ public class OrderAccoutActivity extends IBaseActivity implements BaseView<Strin
         switch (view.getId()) {
             case R.id.iv_down_menu:
                 initListPopupIfNeed();
-                mListPopup.setAnimStyle(3);
-                mListPopup.setPreferredDirection(1);
+                mListPopup.setAnimStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
+                mListPopup.setPreferredDirection(QMUIPopup.DIRECTION_BOTTOM);
                 mListPopup.show(mIvDownMenu);
                 break;
             case R.id.iv_seach:

@@ -104,7 +104,7 @@ public class TaxAbnormalListActivity extends IBaseActivity implements SwipeRefre
         swiperefreshlayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new InvoicedListAdapter(R.layout.item_invoiced, mListAll);
-        mAdapter.openLoadAnimation(3);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         mAdapter.isFirstOnly(true);
         recyclerView.setAdapter(mAdapter);
         // Pull-to-refresh is turned off, which matches the empty onRefresh.
