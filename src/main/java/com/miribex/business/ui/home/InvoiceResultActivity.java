@@ -109,7 +109,7 @@ public class InvoiceResultActivity extends IBaseActivity{
         WebSettings settings = webview.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setAllowContentAccess(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             settings.setAllowFileAccessFromFileURLs(true);
             settings.setAllowUniversalAccessFromFileURLs(false);
         }

@@ -3,6 +3,7 @@ package com.miribex.business.ui.home;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.view.View;
@@ -102,7 +103,7 @@ public class SetInvoiceTypeCountActivity extends IBaseActivity {
         }
 
 		mTvTitle.setText("设置发票信息");
-		mEtTotolMoney.setInputType(8194);
+		mEtTotolMoney.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		// Amount filter. Typing "." into an empty field gives "0.". If the text has exactly two
 		// digits after the dot, such as "12.34" (".34" has length 3), every further insertion is
 		// rejected, wherever the cursor is.

@@ -3,6 +3,7 @@ package com.miribex.business.ui.home;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.view.View;
@@ -112,9 +113,8 @@ public class SetInvoiceTypeCount_Activity extends IBaseActivity {
             mRlSetCount.setVisibility(View.VISIBLE);
         }
         mTvTitle.setText("设置发票信息");
-        // 8194 is TYPE_CLASS_NUMBER | TYPE_NUMBER_FLAG_DECIMAL, a numeric keyboard that allows a
-        // decimal point.
-        mEtTotolMoney.setInputType(8194);
+        // A numeric keyboard that allows a decimal point.
+        mEtTotolMoney.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         InputFilter filter = new InputFilter() {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // The text as it would be after this edit.
