@@ -84,7 +84,7 @@ public class AbnormalInvoiceActivity extends IBaseActivity {
     mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
       RxPermissions rxPermission = new RxPermissions(this);
       mPosition = position;
-      mListBean = ((InvoicedListEntity.DataBean) (adapter.getData().get(position)));
+      mListBean = (InvoicedListEntity.DataBean) adapter.getData().get(position);
       int iid = mListBean.getId();
       int isMyInvoice = mListBean.getIsMyInvoice();
       rxPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -268,7 +268,7 @@ public class AbnormalInvoiceActivity extends IBaseActivity {
         .observeOn(Schedulers.io())
         .<Void>flatMap(responseBody -> {
           InvoiceSelect invoiceResultBean =
-              (InvoiceSelect) JsonUtils.fromJson(responseBody.toString(), InvoiceSelect.class);
+              JsonUtils.fromJson(responseBody.toString(), InvoiceSelect.class);
           InvoiceSelect.DataBean data = invoiceResultBean.getData();
           type = data.getType();
           String msg = data.getMsg();

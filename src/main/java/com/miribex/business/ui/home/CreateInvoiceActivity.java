@@ -257,7 +257,7 @@ public class CreateInvoiceActivity extends IBaseActivity implements RippleView.O
                         @Override
                         public void onDone(Object result) {
                             TitleEntity baseEntity =
-                                    (TitleEntity) JsonUtils.fromJson(result.toString(), TitleEntity.class);
+                                    JsonUtils.fromJson(result.toString(), TitleEntity.class);
                             if (baseEntity != null && baseEntity.getData().size() > 0) {
                                 list = baseEntity.getData();
                                 if (list != null && list.size() > 0) {
@@ -478,7 +478,7 @@ public class CreateInvoiceActivity extends IBaseActivity implements RippleView.O
                     public void onDone(Object result) {
                         stopProgressDialog();
                         InvoiceTypeEntity baseEntity =
-                                (InvoiceTypeEntity) JsonUtils.fromJson(result.toString(), InvoiceTypeEntity.class);
+                                JsonUtils.fromJson(result.toString(), InvoiceTypeEntity.class);
                         // The first entry is selected at once. With exactly one entry the type
                         // field is made non-focusable. The pop-up menu is built only when entries
                         // exist, which is why onViewClicked checks it for null.
@@ -683,7 +683,7 @@ public class CreateInvoiceActivity extends IBaseActivity implements RippleView.O
         }
         mService.sendMsg(DataString, (byte) 0, (byte) 0)
                 .done(result -> {
-                    InvoicedListEntity baseEntity = (InvoicedListEntity) JsonUtils.fromJson(result.toString(), InvoicedListEntity.class);
+                    InvoicedListEntity baseEntity = JsonUtils.fromJson(result.toString(), InvoicedListEntity.class);
                     stopProgressDialog();
                     SerializableMap serializableMap = new SerializableMap();
                     Bundle bundle = new Bundle();

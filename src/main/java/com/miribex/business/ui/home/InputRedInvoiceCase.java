@@ -376,7 +376,7 @@ public class InputRedInvoiceCase extends IBaseActivity {
             // The red-flushed invoice id is sent as siid here. On type "0", msg holds the PDF URL.
             service.sendMsg("refresh_self_invoice_state?siid=" + iid, (byte) 0, (byte) 0)
                     .done(data -> {
-                        InvoiceUrlEntity mDelInvoiceEntity = (InvoiceUrlEntity) JsonUtils.fromJson(data.toString(), InvoiceUrlEntity.class);
+                        InvoiceUrlEntity mDelInvoiceEntity = JsonUtils.fromJson(data.toString(), InvoiceUrlEntity.class);
                         if ("0".equals(mDelInvoiceEntity.getData().getType())) {
                             loadPDF(iid, mDelInvoiceEntity.getData().getMsg());
                         } else {
@@ -477,7 +477,7 @@ public class InputRedInvoiceCase extends IBaseActivity {
         }
         mService.sendMsg(mUrl, (byte) 0, (byte) 0)
                 .done(response -> {
-                    RedOkEntity errorIviEntity = (RedOkEntity) JsonUtils.fromJson(response.toString(), RedOkEntity.class);
+                    RedOkEntity errorIviEntity = JsonUtils.fromJson(response.toString(), RedOkEntity.class);
                     showLongToast(errorIviEntity.getData());
                     //关闭正在加载的动画
                     gifImg.setVisibility(View.GONE);

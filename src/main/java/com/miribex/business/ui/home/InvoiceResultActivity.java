@@ -175,7 +175,7 @@ public class InvoiceResultActivity extends IBaseActivity{
         Constant_url.url = "create_self_invoice?" + document;
         mService.sendMsg(Constant_url.url, (byte) 0, (byte) 0)
                 .done(o -> {
-                    InvoiceEntity invoiceEntity = (InvoiceEntity) JsonUtils.fromJson(o.toString(), InvoiceEntity.class);
+                    InvoiceEntity invoiceEntity = JsonUtils.fromJson(o.toString(), InvoiceEntity.class);
                     // A response without data or msg only closes the dialog.
                     if (invoiceEntity == null || invoiceEntity.getData() == null || invoiceEntity.getData().getMsg() == null){
                         stopProgressDialog();
@@ -232,7 +232,7 @@ public class InvoiceResultActivity extends IBaseActivity{
         mService.sendMsg(getUpdateStateUrl,(byte)0,(byte)0)
                 .done(o -> {
                     stopProgressDialog();
-                    RedOkEntity redOkEntity = (RedOkEntity) JsonUtils.fromJson(o.toString(), RedOkEntity.class);
+                    RedOkEntity redOkEntity = JsonUtils.fromJson(o.toString(), RedOkEntity.class);
                     gifImg.setVisibility(View.GONE);
                 }).fail(new ErrorCallback(this) {
                     @Override
@@ -249,7 +249,7 @@ public class InvoiceResultActivity extends IBaseActivity{
      */
     private void downLoadPDF(int iid) {
         new HXUtils().setProgressListener(msg ->
-                runOnUiThread(() -> AnimationLoadingDialog.showDialogProgress((String) msg)));
+                runOnUiThread(() -> AnimationLoadingDialog.showDialogProgress(msg)));
         PdfUtils pdfUtils = new PdfUtils();
         UserInfoEntity userInfoEntity = (UserInfoEntity) SaveUserInfo.getBean(this, "userinfo");
         try {
@@ -294,7 +294,7 @@ public class InvoiceResultActivity extends IBaseActivity{
                     .done(o -> {
 
                         // 第三方返回成功
-                        InvoiceUrlEntity invoiceUrlEntity = (InvoiceUrlEntity) JsonUtils.fromJson(o.toString(), InvoiceUrlEntity.class);
+                        InvoiceUrlEntity invoiceUrlEntity = JsonUtils.fromJson(o.toString(), InvoiceUrlEntity.class);
                         if (invoiceUrlEntity == null || invoiceUrlEntity.getData() == null) {
                             stopProgressDialog();
                             return;

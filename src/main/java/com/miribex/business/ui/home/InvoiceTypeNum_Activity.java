@@ -90,7 +90,7 @@ public class InvoiceTypeNum_Activity extends IBaseActivity implements SwipeRefre
         adapter.isFirstOnly(true);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemChildClickListener((adapter, view, position) -> {
-            InvoicedListEntity.DataBean invoiceBean = (InvoicedListEntity.DataBean) InvoiceTypeNum_Activity.this.adapter.getData().get(position);
+            InvoicedListEntity.DataBean invoiceBean = InvoiceTypeNum_Activity.this.adapter.getData().get(position);
             mPosition = position;
             int userId =  invoiceBean.getId();
             String userName =  invoiceBean.getUserName();

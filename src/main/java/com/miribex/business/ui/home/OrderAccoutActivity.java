@@ -472,7 +472,7 @@ public class OrderAccoutActivity extends IBaseActivity implements BaseView<Strin
         // Item positions map to filters: 0 is all non-cash, 1 is CCB, and 2 is UP. Choosing "全部"
         // leaves paytype as it was, but classAll makes it unused. A choice takes effect only on
         // the next load or search.
-        List mStrList = new ArrayList();
+        List<String> mStrList = new ArrayList<>();
         mStrList.add("全部");
         mStrList.add("建行支付");
         mStrList.add("银联支付");
@@ -496,7 +496,7 @@ public class OrderAccoutActivity extends IBaseActivity implements BaseView<Strin
                         break;
                 }
 
-                mIvDownMenu.setText((CharSequence) mStrList.get(i));
+                mIvDownMenu.setText(mStrList.get(i));
             }
         });
     }

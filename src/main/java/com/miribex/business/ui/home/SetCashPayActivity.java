@@ -95,7 +95,7 @@ public class SetCashPayActivity extends IBaseActivity {
 
         //支付item里面按钮的设置
         adapter.setOnItemChildClickListener((adapter1, view, position) -> {
-            SetCashEntity setCashEntity = (SetCashEntity) adapter.getData().get(position);
+            SetCashEntity setCashEntity = adapter.getData().get(position);
             // The amount is the price, or the money when there is no price.
             if (StringUtils.isEmpty((setCashEntity.getPrice()))) {
                 price = setCashEntity.getMoney();
