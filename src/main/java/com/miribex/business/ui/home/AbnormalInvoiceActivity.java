@@ -113,8 +113,7 @@ public class AbnormalInvoiceActivity extends IBaseActivity {
   @Override public void onStart() {
     super.onStart();
     if (null == mService) {
-      Runnable runnable = () -> mService = mService;
-      mHandler.post(runnable);
+      mHandler.post(() -> mService = mService);
     }
   }
 

@@ -405,7 +405,7 @@ public class InputRedInvoiceCase extends IBaseActivity {
      * 下载pdf
      */
     private void loadPDF(int iid, String pdfUrl) {
-        Observable observable2 = Observable.create(new ObservableOnSubscribe<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 // Runs on an io thread because of subscribeOn below. The file is saved as iid +
@@ -414,8 +414,7 @@ public class InputRedInvoiceCase extends IBaseActivity {
                 emitter.onNext(netData);
                 emitter.onComplete();
             }
-        });
-        observable2.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 

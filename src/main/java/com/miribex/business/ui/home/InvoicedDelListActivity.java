@@ -214,8 +214,7 @@ public class InvoicedDelListActivity extends IBaseActivity implements SwipeRefre
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> e) throws Exception {
-                String s = TestDownPdf.downLoadFromUrl(pdfUrl, mIid + ".pdf", Contans.PDFLOCATION);
-                e.onNext(s);
+                e.onNext(TestDownPdf.downLoadFromUrl(pdfUrl, mIid + ".pdf", Contans.PDFLOCATION));
                 e.onComplete();
             }
         })

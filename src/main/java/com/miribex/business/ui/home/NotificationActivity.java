@@ -117,7 +117,7 @@ public class NotificationActivity extends IBaseActivity implements SwipeRefreshL
         if (type == 0 || type == 1) {
             // An empty result clears the adapter and shows view_load_empty instead of rows.
             if(mLists == null || mLists.size() == 0){
-                View view  = NotificationActivity.this.getLayoutInflater().inflate(R.layout.view_load_empty,null);
+                View view  = getLayoutInflater().inflate(R.layout.view_load_empty,null);
                 view.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
