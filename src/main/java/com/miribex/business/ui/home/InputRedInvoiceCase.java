@@ -476,8 +476,8 @@ public class InputRedInvoiceCase extends IBaseActivity {
         }
         mService.sendMsg(mUrl, (byte) 0, (byte) 0)
                 .done(response -> {
-                    RedOkEntity errorIviEntity = JsonUtils.fromJson(response.toString(), RedOkEntity.class);
-                    showLongToast(errorIviEntity.getData());
+                    RedOkEntity redOkEntity = JsonUtils.fromJson(response.toString(), RedOkEntity.class);
+                    showLongToast(redOkEntity.getData());
                     //关闭正在加载的动画
                     gifImg.setVisibility(View.GONE);
                     // Only the WaitingRedList path sets mIsShop to false, so customer notification

@@ -199,29 +199,29 @@ public class MerchantUploadPayActivity extends IBaseActivity {
         // request object is separate, and the next screen still receives the original criteria.
         String mobile_phone = etTel.getText().toString();
 
-        CCBShopImportCriteria criteria1 = new CCBShopImportCriteria();
-        criteria1.setAddress(criteria.getAddress());
-        criteria1.setAppid(criteria.getAppid());
-        criteria1.setChecker(criteria.getChecker());
-        criteria1.setDrawer(criteria.getDrawer());
-        criteria1.setReceiver(criteria.getReceiver());
-        criteria1.setInvoicemaker(criteria.getInvoicemaker());
-        criteria1.setLicense_number(criteria.getLicense_number());
-        criteria1.setMerchant_name(criteria.getMerchant_name());
-        criteria1.setMobile_phone(mobile_phone);
-        criteria1.setNsrsqm(criteria.getNsrsqm());
+        CCBShopImportCriteria ccbCriteria = new CCBShopImportCriteria();
+        ccbCriteria.setAddress(criteria.getAddress());
+        ccbCriteria.setAppid(criteria.getAppid());
+        ccbCriteria.setChecker(criteria.getChecker());
+        ccbCriteria.setDrawer(criteria.getDrawer());
+        ccbCriteria.setReceiver(criteria.getReceiver());
+        ccbCriteria.setInvoicemaker(criteria.getInvoicemaker());
+        ccbCriteria.setLicense_number(criteria.getLicense_number());
+        ccbCriteria.setMerchant_name(criteria.getMerchant_name());
+        ccbCriteria.setMobile_phone(mobile_phone);
+        ccbCriteria.setNsrsqm(criteria.getNsrsqm());
         startProgressDialog();
         try {
-            String params = "import_shop_info?criteria="+new ObjectMapper().writeValueAsString(criteria1);
+            String params = "import_shop_info?criteria="+new ObjectMapper().writeValueAsString(ccbCriteria);
             mService.sendMsg(params, (byte)0, (byte)0).done(new DoneCallback() {
                 @Override
                 public void onDone(Object o) {
                     stopProgressDialog();
-                    ShopImportCcbBean zzInfoBean = JsonUtils.fromJson(o.toString(), ShopImportCcbBean.class);
-                    if(zzInfoBean != null){
+                    ShopImportCcbBean shopImportCcbBean = JsonUtils.fromJson(o.toString(), ShopImportCcbBean.class);
+                    if(shopImportCcbBean != null){
                         // Only state 200 moves on. If the reply does not parse, the dialog closes
                         // and the user stays here with no message.
-                        if(zzInfoBean.getData().getState()==200){
+                        if(shopImportCcbBean.getData().getState()==200){
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("isSettlement",true);
                             bundle.putSerializable("SettlementCriteria",criteria);
