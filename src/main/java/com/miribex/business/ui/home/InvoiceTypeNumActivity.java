@@ -208,9 +208,9 @@ public class InvoiceTypeNumActivity extends IBaseActivity {
 	private boolean isEquals(int userId) {
 
 		boolean isequals = false;
-		List<InvoicetypeListEntity> List1 = MyBaseApplication.getInvoiceTypeNumList();
-		for (int i = 0; i < List1.size(); i++) {
-			if (userId == List1.get(i).getUserId()) {
+		List<InvoicetypeListEntity> list = MyBaseApplication.getInvoiceTypeNumList();
+		for (int i = 0; i < list.size(); i++) {
+			if (userId == list.get(i).getUserId()) {
 				isequals = true;
 			}
 

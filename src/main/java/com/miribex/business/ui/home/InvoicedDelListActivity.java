@@ -138,13 +138,13 @@ public class InvoicedDelListActivity extends IBaseActivity implements SwipeRefre
                     // sets "21" on a row. typeClass "WaitingRedList" is the text this screen
                     // matches in the events it gets back.
                     if (StringUtils.equals("21", invoiceStatus) || lid == 0) {
-                        Bundle bundle1 = new Bundle();
-                        bundle1.putInt("iid", iid);
-                        bundle1.putString("mobile", mListBean.getMobilenum());
-                        bundle1.putString("cusetomerCode", mListBean.getCustomercode());
-                        bundle1.putString("title", mListBean.getTitle());
-                        bundle1.putString("typeClass", "WaitingRedList");
-                        startActivity(InputRedInvoiceCase.class, bundle1);
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("iid", iid);
+                        bundle.putString("mobile", mListBean.getMobilenum());
+                        bundle.putString("cusetomerCode", mListBean.getCustomercode());
+                        bundle.putString("title", mListBean.getTitle());
+                        bundle.putString("typeClass", "WaitingRedList");
+                        startActivity(InputRedInvoiceCase.class, bundle);
                     } else {
                         showInfoDialog("奖金未退还不能进行红冲功能！");
                     }

@@ -275,14 +275,14 @@ public class InvoicedListActivity extends IBaseActivity implements SwipeRefreshL
      * PDFs are cached as PDFLOCATION/<id>.pdf, so id 57 gives ".../57.pdf". An existing file opens
      * directly; otherwise it is downloaded first.
      */
-    private void showPDF(int isd) {
-        String path = Contans.PDFLOCATION + "/" + isd + ".pdf";
+    private void showPDF(int id) {
+        String path = Contans.PDFLOCATION + "/" + id + ".pdf";
         File file = new File(path);
         if (file.exists()) {
             //跳转预览界面
-            goPdfDetals(isd);
+            goPdfDetals(id);
         } else {
-            loadPDFFile(isd);
+            loadPDFFile(id);
         }
     }
 

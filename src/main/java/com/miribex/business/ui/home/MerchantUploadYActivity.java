@@ -286,12 +286,12 @@ public class MerchantUploadYActivity extends IBaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                Intent intent1 = new Intent();
-                intent1.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                Intent intent = new Intent();
+                intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.parse("package:" + MerchantUploadYActivity.this.getPackageName());
-                intent1.setData(uri);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                MerchantUploadYActivity.this.startActivity(intent1);
+                intent.setData(uri);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                MerchantUploadYActivity.this.startActivity(intent);
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

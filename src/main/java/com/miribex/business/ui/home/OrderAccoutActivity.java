@@ -480,9 +480,9 @@ public class OrderAccoutActivity extends IBaseActivity implements BaseView<Strin
         mListPopup = new QMUIListPopup(this, QMUIPopup.DIRECTION_NONE, adapter);
         mListPopup.create(QMUIDisplayHelper.dp2px(this, 150), QMUIDisplayHelper.dp2px(this, 240), new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 mListPopup.dismiss();
-                switch (i) {
+                switch (position) {
                     case 0:
                         classAll = true;
                         break;
@@ -496,7 +496,7 @@ public class OrderAccoutActivity extends IBaseActivity implements BaseView<Strin
                         break;
                 }
 
-                mIvDownMenu.setText(mStrList.get(i));
+                mIvDownMenu.setText(mStrList.get(position));
             }
         });
     }

@@ -197,10 +197,10 @@ public class SetInvoiceTypeCountActivity extends IBaseActivity {
 			invoiceTypeList = sp.getDataList("invoceList");
 		}
 		Gson gson = new Gson();
-		String sa = gson.toJson(invoiceTypeList);
+		String json = gson.toJson(invoiceTypeList);
 		// The JSON round trip rebuilds the stored list with InvoiceTypeList elements. A missing
 		// list becomes an empty one.
-		invoiceTypeList = gson.fromJson(sa, new TypeToken<List<InvoiceTypeList>>() {}.getType());
+		invoiceTypeList = gson.fromJson(json, new TypeToken<List<InvoiceTypeList>>() {}.getType());
 
 		if (invoiceTypeList != null) {
 			for (int i = 0; i < invoiceTypeList.size(); i++) {

@@ -217,8 +217,8 @@ public class SetInvoiceTypeCount_Activity extends IBaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String s1 = s.toString();
-                if (s.toString().length() == 1 && s1.startsWith("0")) {
+                String text = s.toString();
+                if (s.toString().length() == 1 && text.startsWith("0")) {
                     s.clear();
                 }
             }

@@ -86,12 +86,12 @@ public class SetVoiceTypeListActivity extends IBaseActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Stores the tapped row's position and commodityId. The edit screen opens with the
                 // amount locked ("Online") and count "1".
-                InvoicetypeListEntity invoicetypeList1 = (InvoicetypeListEntity) adapter.getData().get(position);
+                InvoicetypeListEntity entity = (InvoicetypeListEntity) adapter.getData().get(position);
                 mPosition = position;
-                int userId = invoicetypeList1.getUserId();
-                String userName = invoicetypeList1.getUserName();
-                String money = invoicetypeList1.getMoney();
-                commodityId = invoicetypeList1.getCommodityId();
+                int userId = entity.getUserId();
+                String userName = entity.getUserName();
+                String money = entity.getMoney();
+                commodityId = entity.getCommodityId();
                 switch (view.getId()) {
                     case R.id.tv_voice_type:
                         Bundle bundle = new Bundle();
@@ -143,8 +143,8 @@ public class SetVoiceTypeListActivity extends IBaseActivity {
         adapter.setNewData(MyBaseApplication.invoicetypeList);
         // Tag 15 with "Online" also reaches this activity's own subscriber, which reloads the list
         // from MyBaseApplication.
-        EventMsg<String> eventMsg1 = new EventMsg<>("Online", 15);//list变化，通知更新
-        EventBus.getDefault().post(eventMsg1);
+        EventMsg<String> eventMsg = new EventMsg<>("Online", 15);//list变化，通知更新
+        EventBus.getDefault().post(eventMsg);
     }
 
     private boolean isEquals(int userId) {

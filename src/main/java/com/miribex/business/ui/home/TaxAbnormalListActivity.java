@@ -174,14 +174,14 @@ public class TaxAbnormalListActivity extends IBaseActivity implements SwipeRefre
                     List<InvoicedListEntity.DataBean> finalMList = mList;
                     return trash.doNet(loadData("query_shop_invoice?"))
                             .flatMap(o1 -> {
-                                List<InvoicedListEntity.DataBean> m21List = new ArrayList<>();
-                                String json21 = o1.toString();
-                                InvoicedListEntity entity2 = JsonUtils.fromJson(json21, InvoicedListEntity.class);
+                                List<InvoicedListEntity.DataBean> consumerList = new ArrayList<>();
+                                String consumerJson = o1.toString();
+                                InvoicedListEntity entity2 = JsonUtils.fromJson(consumerJson, InvoicedListEntity.class);
                                 if (entity2 != null && entity2.getData() != null) {
-                                    m21List = entity2.getData();
+                                    consumerList = entity2.getData();
 
-                                    for (int i = 0; i < m21List.size(); i++) {
-                                        InvoicedListEntity.DataBean d = m21List.get(i);
+                                    for (int i = 0; i < consumerList.size(); i++) {
+                                        InvoicedListEntity.DataBean d = consumerList.get(i);
                                         d.setIsMyInvoice(1);
                                         d.setQueryErrorUrl("refresh_invoice_state?" + "iid=" + d.getId());
                                         d.setUploadUrl("upload_invoice?" + "iid=" + d.getId());
@@ -190,7 +190,7 @@ public class TaxAbnormalListActivity extends IBaseActivity implements SwipeRefre
                                 // Cleared here, not at the start, so a repeated load replaces the
                                 // rows instead of appending to them.
                                 mListAll.clear();
-                                mListAll.addAll(m21List);
+                                mListAll.addAll(consumerList);
                                 mListAll.addAll(finalMList);
                                 return Observable.just(mListAll);
                             });
