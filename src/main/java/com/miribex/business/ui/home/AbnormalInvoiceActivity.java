@@ -341,22 +341,22 @@ public class AbnormalInvoiceActivity extends IBaseActivity {
 
 
 
-  private void refreshUI(int position, int press, String r) {
+  private void refreshUI(int position, int processState, String state) {
     runOnUiThread(new Runnable() {
       @Override public void run() {
         if (null != mAdapter && mAdapter.getData().size() > 0) {
-          mAdapter.getData().get(position).setProcessState(press);
-          mAdapter.getData().get(position).setState(r);
+          mAdapter.getData().get(position).setProcessState(processState);
+          mAdapter.getData().get(position).setState(state);
           mAdapter.notifyItemChanged(position);
         }
       }
     });
   }
 
-  private void refreshUi(int position, int press, String r) {
+  private void refreshUi(int position, int processState, String state) {
     if (null != mAdapter) {
-      mAdapter.getData().get(position).setProcessState(press);
-      mAdapter.getData().get(position).setState(r);
+      mAdapter.getData().get(position).setProcessState(processState);
+      mAdapter.getData().get(position).setState(state);
       mAdapter.notifyItemChanged(position);
     }
   }

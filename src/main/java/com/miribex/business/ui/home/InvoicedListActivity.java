@@ -145,14 +145,14 @@ public class InvoicedListActivity extends IBaseActivity implements SwipeRefreshL
         mAdapter.isFirstOnly(true);
         recyclerView.setAdapter(mAdapter);
 
-        // The lambda parameter mPosition shadows the field. The tapped row, its position, iid and
-        // redid go into fields because the network callbacks that follow read them, so those
-        // callbacks always act on the most recently tapped row.
-        mAdapter.setOnItemChildClickListener((adapter, childView, mPosition) -> {
+        // The tapped row, its position, iid and redid go into fields because the network
+        // callbacks that follow read them, so those callbacks always act on the most recently
+        // tapped row.
+        mAdapter.setOnItemChildClickListener((adapter, childView, position) -> {
             //权限处理
             RxPermissions rxPermissions = new RxPermissions(this);
-            mListBean = (InvoicedListEntity.DataBean) adapter.getData().get(mPosition);
-            this.mPosition = mPosition;
+            mListBean = (InvoicedListEntity.DataBean) adapter.getData().get(position);
+            mPosition = position;
             String state = mListBean.getState();
             iid = mListBean.getId();
             redid = mListBean.getRedid();

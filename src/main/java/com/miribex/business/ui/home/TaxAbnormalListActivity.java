@@ -492,20 +492,20 @@ public class TaxAbnormalListActivity extends IBaseActivity implements SwipeRefre
     /**
      * Must be called on the main thread; the position must be valid in the adapter data.
      */
-    private void refreshUi(int mPosition, int mProcessState, String state) {
-        mAdapter.getData().get(mPosition).setProcessState(mProcessState);
-        mAdapter.getData().get(mPosition).setState(state);
-        mAdapter.notifyItemChanged(mPosition);
+    private void refreshUi(int position, int processState, String state) {
+        mAdapter.getData().get(position).setProcessState(processState);
+        mAdapter.getData().get(position).setState(state);
+        mAdapter.notifyItemChanged(position);
     }
 
     /**
      * Can be called from any thread; the update is posted to the UI thread.
      */
-    private void refreshUI(int mPosition, int mProcessState, String state) {
+    private void refreshUI(int position, int processState, String state) {
         runOnUiThread(() -> {
-            mAdapter.getData().get(mPosition).setProcessState(mProcessState);
-            mAdapter.getData().get(mPosition).setState(state);
-            mAdapter.notifyItemChanged(mPosition);
+            mAdapter.getData().get(position).setProcessState(processState);
+            mAdapter.getData().get(position).setState(state);
+            mAdapter.notifyItemChanged(position);
         });
     }
 
