@@ -25,6 +25,7 @@ import com.miribex.business.ui.adapter.InvoicedListAdapter;
 import com.miribex.business.utils.DnCommonUtils;
 import com.miribex.business.utils.Trash;
 import com.miribex.business.utils.download.TestDownPdf;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.easy.common.commonutils.JsonUtils;
 import com.easy.common.commonutils.StringUtils;
 import com.google.gson.Gson;
@@ -73,7 +74,7 @@ public class AbnormalInvoiceActivity extends IBaseActivity {
     swiperefreshlayout.setEnabled(false);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
     mAdapter = new InvoicedListAdapter(R.layout.item_invoiced, mLists);
-    mAdapter.openLoadAnimation(3);
+    mAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
     mAdapter.isFirstOnly(true);
     recyclerView.setAdapter(mAdapter);
     mTvRight.setVisibility(View.GONE);
@@ -83,7 +84,7 @@ public class AbnormalInvoiceActivity extends IBaseActivity {
     mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
       RxPermissions rxPermission = new RxPermissions(this);
       mPosition = position;
-      mListBean = ((InvoicedListEntity.DataBean) (adapter.getData().get(position)));
+      mListBean = (InvoicedListEntity.DataBean) adapter.getData().get(position);
       int iid = mListBean.getId();
       int isMyInvoice = mListBean.getIsMyInvoice();
       rxPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -112,8 +113,7 @@ public class AbnormalInvoiceActivity extends IBaseActivity {
   @Override public void onStart() {
     super.onStart();
     if (null == mService) {
-      Runnable runnable = () -> mService = mService;
-      mHandler.post(runnable);
+      mHandler.post(() -> mService = mService);
     }
   }
 
@@ -267,7 +267,7 @@ public class AbnormalInvoiceActivity extends IBaseActivity {
         .observeOn(Schedulers.io())
         .<Void>flatMap(responseBody -> {
           InvoiceSelect invoiceResultBean =
-              (InvoiceSelect) JsonUtils.fromJson(responseBody.toString(), InvoiceSelect.class);
+              JsonUtils.fromJson(responseBody.toString(), InvoiceSelect.class);
           InvoiceSelect.DataBean data = invoiceResultBean.getData();
           type = data.getType();
           String msg = data.getMsg();
@@ -341,22 +341,22 @@ public class AbnormalInvoiceActivity extends IBaseActivity {
 
 
 
-  private void refreshUI(int position, int press, String r) {
+  private void refreshUI(int position, int processState, String state) {
     runOnUiThread(new Runnable() {
       @Override public void run() {
         if (null != mAdapter && mAdapter.getData().size() > 0) {
-          mAdapter.getData().get(position).setProcessState(press);
-          mAdapter.getData().get(position).setState(r);
+          mAdapter.getData().get(position).setProcessState(processState);
+          mAdapter.getData().get(position).setState(state);
           mAdapter.notifyItemChanged(position);
         }
       }
     });
   }
 
-  private void refreshUi(int position, int press, String r) {
+  private void refreshUi(int position, int processState, String state) {
     if (null != mAdapter) {
-      mAdapter.getData().get(position).setProcessState(press);
-      mAdapter.getData().get(position).setState(r);
+      mAdapter.getData().get(position).setProcessState(processState);
+      mAdapter.getData().get(position).setState(state);
       mAdapter.notifyItemChanged(position);
     }
   }

@@ -35,6 +35,7 @@ import com.miribex.business.utils.ClearEditText;
 import com.miribex.business.utils.DnCommonUtils;
 import com.miribex.business.utils.WrapContentLinearLayoutManager;
 import com.miribex.business.view.bottompopmenu.BottomPopMenu;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.easy.common.commonutils.JsonUtils;
 import com.easy.common.commonutils.SPUtils;
 import com.easy.common.commonutils.StringUtils;
@@ -256,7 +257,7 @@ public class CreateInvoiceActivity extends IBaseActivity implements RippleView.O
                         @Override
                         public void onDone(Object result) {
                             TitleEntity baseEntity =
-                                    (TitleEntity) JsonUtils.fromJson(result.toString(), TitleEntity.class);
+                                    JsonUtils.fromJson(result.toString(), TitleEntity.class);
                             if (baseEntity != null && baseEntity.getData().size() > 0) {
                                 list = baseEntity.getData();
                                 if (list != null && list.size() > 0) {
@@ -477,7 +478,7 @@ public class CreateInvoiceActivity extends IBaseActivity implements RippleView.O
                     public void onDone(Object result) {
                         stopProgressDialog();
                         InvoiceTypeEntity baseEntity =
-                                (InvoiceTypeEntity) JsonUtils.fromJson(result.toString(), InvoiceTypeEntity.class);
+                                JsonUtils.fromJson(result.toString(), InvoiceTypeEntity.class);
                         // The first entry is selected at once. With exactly one entry the type
                         // field is made non-focusable. The pop-up menu is built only when entries
                         // exist, which is why onViewClicked checks it for null.
@@ -522,7 +523,7 @@ public class CreateInvoiceActivity extends IBaseActivity implements RippleView.O
 
         recyclerview.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mAdapter = new TitleText2Adatper(R.layout.item_title_txt, list);
-        mAdapter.openLoadAnimation(3);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         mAdapter.isFirstOnly(true);
         recyclerview.setAdapter(mAdapter);
 
@@ -682,7 +683,7 @@ public class CreateInvoiceActivity extends IBaseActivity implements RippleView.O
         }
         mService.sendMsg(DataString, (byte) 0, (byte) 0)
                 .done(result -> {
-                    InvoicedListEntity baseEntity = (InvoicedListEntity) JsonUtils.fromJson(result.toString(), InvoicedListEntity.class);
+                    InvoicedListEntity baseEntity = JsonUtils.fromJson(result.toString(), InvoicedListEntity.class);
                     stopProgressDialog();
                     SerializableMap serializableMap = new SerializableMap();
                     Bundle bundle = new Bundle();

@@ -41,6 +41,7 @@ import com.google.gson.Gson;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.popup.QMUIListPopup;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observable;
@@ -148,7 +149,7 @@ public class InputRedInvoiceCase extends IBaseActivity {
         mStrList.add("税号错误~ ");
 
         ArrayAdapter adapter = new ArrayAdapter<String>(this, R.layout.simple_list_item, mStrList);
-        mListPopup = new QMUIListPopup(this, 2, adapter);
+        mListPopup = new QMUIListPopup(this, QMUIPopup.DIRECTION_NONE, adapter);
         mListPopup.create(QMUIDisplayHelper.dp2px(this, 150), QMUIDisplayHelper.dp2px(this, 240), new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -375,7 +376,7 @@ public class InputRedInvoiceCase extends IBaseActivity {
             // The red-flushed invoice id is sent as siid here. On type "0", msg holds the PDF URL.
             service.sendMsg("refresh_self_invoice_state?siid=" + iid, (byte) 0, (byte) 0)
                     .done(data -> {
-                        InvoiceUrlEntity mDelInvoiceEntity = (InvoiceUrlEntity) JsonUtils.fromJson(data.toString(), InvoiceUrlEntity.class);
+                        InvoiceUrlEntity mDelInvoiceEntity = JsonUtils.fromJson(data.toString(), InvoiceUrlEntity.class);
                         if ("0".equals(mDelInvoiceEntity.getData().getType())) {
                             loadPDF(iid, mDelInvoiceEntity.getData().getMsg());
                         } else {
@@ -404,7 +405,7 @@ public class InputRedInvoiceCase extends IBaseActivity {
      * 下载pdf
      */
     private void loadPDF(int iid, String pdfUrl) {
-        Observable observable2 = Observable.create(new ObservableOnSubscribe<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 // Runs on an io thread because of subscribeOn below. The file is saved as iid +
@@ -413,8 +414,7 @@ public class InputRedInvoiceCase extends IBaseActivity {
                 emitter.onNext(netData);
                 emitter.onComplete();
             }
-        });
-        observable2.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -476,8 +476,8 @@ public class InputRedInvoiceCase extends IBaseActivity {
         }
         mService.sendMsg(mUrl, (byte) 0, (byte) 0)
                 .done(response -> {
-                    RedOkEntity errorIviEntity = (RedOkEntity) JsonUtils.fromJson(response.toString(), RedOkEntity.class);
-                    showLongToast(errorIviEntity.getData());
+                    RedOkEntity redOkEntity = JsonUtils.fromJson(response.toString(), RedOkEntity.class);
+                    showLongToast(redOkEntity.getData());
                     //关闭正在加载的动画
                     gifImg.setVisibility(View.GONE);
                     // Only the WaitingRedList path sets mIsShop to false, so customer notification
@@ -554,8 +554,8 @@ public class InputRedInvoiceCase extends IBaseActivity {
             case R.id.iv_chose_list:
                 // The popup and its list are rebuilt on every click.
                 initListPopupRedCase();
-                mListPopup.setAnimStyle(3);
-                mListPopup.setPreferredDirection(1);
+                mListPopup.setAnimStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
+                mListPopup.setPreferredDirection(QMUIPopup.DIRECTION_BOTTOM);
                 mListPopup.show(mIvChoseList);
                 break;
             case R.id.tv_back:

@@ -145,14 +145,14 @@ public class InvoicedListActivity extends IBaseActivity implements SwipeRefreshL
         mAdapter.isFirstOnly(true);
         recyclerView.setAdapter(mAdapter);
 
-        // The lambda parameter mPosition shadows the field. The tapped row, its position, iid and
-        // redid go into fields because the network callbacks that follow read them, so those
-        // callbacks always act on the most recently tapped row.
-        mAdapter.setOnItemChildClickListener((adapter, childView, mPosition) -> {
+        // The tapped row, its position, iid and redid go into fields because the network
+        // callbacks that follow read them, so those callbacks always act on the most recently
+        // tapped row.
+        mAdapter.setOnItemChildClickListener((adapter, childView, position) -> {
             //权限处理
             RxPermissions rxPermissions = new RxPermissions(this);
-            mListBean = (InvoicedListEntity.DataBean) adapter.getData().get(mPosition);
-            this.mPosition = mPosition;
+            mListBean = (InvoicedListEntity.DataBean) adapter.getData().get(position);
+            mPosition = position;
             String state = mListBean.getState();
             iid = mListBean.getId();
             redid = mListBean.getRedid();
@@ -275,14 +275,14 @@ public class InvoicedListActivity extends IBaseActivity implements SwipeRefreshL
      * PDFs are cached as PDFLOCATION/<id>.pdf, so id 57 gives ".../57.pdf". An existing file opens
      * directly; otherwise it is downloaded first.
      */
-    private void showPDF(int isd) {
-        String path = Contans.PDFLOCATION + "/" + isd + ".pdf";
+    private void showPDF(int id) {
+        String path = Contans.PDFLOCATION + "/" + id + ".pdf";
         File file = new File(path);
         if (file.exists()) {
             //跳转预览界面
-            goPdfDetals(isd);
+            goPdfDetals(id);
         } else {
-            loadPDFFile(isd);
+            loadPDFFile(id);
         }
     }
 
@@ -814,7 +814,7 @@ public class InvoicedListActivity extends IBaseActivity implements SwipeRefreshL
         mStrList.add("消费者开票");
         ArrayAdapter adapter = new ArrayAdapter(this, R.layout.simple_list_item, mStrList);
 
-        mListPopup = new QMUIListPopup(this, 2, adapter);
+        mListPopup = new QMUIListPopup(this, QMUIPopup.DIRECTION_NONE, adapter);
         mListPopup.create(QMUIDisplayHelper.dp2px(this, 150), QMUIDisplayHelper.dp2px(this, 240), new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -853,7 +853,7 @@ public class InvoicedListActivity extends IBaseActivity implements SwipeRefreshL
         mStrList.add("已开票");
         ArrayAdapter adapter = new ArrayAdapter(this, R.layout.simple_list_item, mStrList);
 
-        mInvoiceStatePopup = new QMUIListPopup(this, 2, adapter);
+        mInvoiceStatePopup = new QMUIListPopup(this, QMUIPopup.DIRECTION_NONE, adapter);
         mInvoiceStatePopup.create(QMUIDisplayHelper.dp2px(this, 150), QMUIDisplayHelper.dp2px(this, 240), new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -15,6 +15,7 @@ import com.miribex.business.base.IBaseActivity;
 import com.miribex.business.callback.ErrorCallback;
 import com.miribex.business.entity.NotifyEntity;
 import com.miribex.business.ui.adapter.NotificationAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.easy.common.commonutils.JsonUtils;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class NotificationActivity extends IBaseActivity implements SwipeRefreshL
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new NotificationAdapter(R.layout.item_notify, mLists);
-        adapter.openLoadAnimation(3);
+        adapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         adapter.isFirstOnly(true);
 
         mRecyclerView.setAdapter(adapter);
@@ -116,7 +117,7 @@ public class NotificationActivity extends IBaseActivity implements SwipeRefreshL
         if (type == 0 || type == 1) {
             // An empty result clears the adapter and shows view_load_empty instead of rows.
             if(mLists == null || mLists.size() == 0){
-                View view  = NotificationActivity.this.getLayoutInflater().inflate(R.layout.view_load_empty,null);
+                View view  = getLayoutInflater().inflate(R.layout.view_load_empty,null);
                 view.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));

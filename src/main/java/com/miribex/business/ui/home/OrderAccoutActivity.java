@@ -41,6 +41,7 @@ import com.gavin.com.library.listener.PowerGroupListener;
 import com.google.gson.Gson;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.popup.QMUIListPopup;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -125,7 +126,7 @@ public class OrderAccoutActivity extends IBaseActivity implements BaseView<Strin
         CustomLoadMoreView customLoadMoreView = new CustomLoadMoreView();
         mAdapter.setLoadMoreView(customLoadMoreView);
         mAdapter.setOnLoadMoreListener(OrderAccoutActivity.this, mRecyclerView);
-        mAdapter.openLoadAnimation(3);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         mAdapter.isFirstOnly(true);
 
         PowerfulStickyDecoration decoration = PowerfulStickyDecoration.Builder
@@ -471,17 +472,17 @@ public class OrderAccoutActivity extends IBaseActivity implements BaseView<Strin
         // Item positions map to filters: 0 is all non-cash, 1 is CCB, and 2 is UP. Choosing "全部"
         // leaves paytype as it was, but classAll makes it unused. A choice takes effect only on
         // the next load or search.
-        List mStrList = new ArrayList();
+        List<String> mStrList = new ArrayList<>();
         mStrList.add("全部");
         mStrList.add("建行支付");
         mStrList.add("银联支付");
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.simple_list_item, mStrList);
-        mListPopup = new QMUIListPopup(this, 2, adapter);
+        mListPopup = new QMUIListPopup(this, QMUIPopup.DIRECTION_NONE, adapter);
         mListPopup.create(QMUIDisplayHelper.dp2px(this, 150), QMUIDisplayHelper.dp2px(this, 240), new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 mListPopup.dismiss();
-                switch (i) {
+                switch (position) {
                     case 0:
                         classAll = true;
                         break;
@@ -495,7 +496,7 @@ public class OrderAccoutActivity extends IBaseActivity implements BaseView<Strin
                         break;
                 }
 
-                mIvDownMenu.setText((CharSequence) mStrList.get(i));
+                mIvDownMenu.setText(mStrList.get(position));
             }
         });
     }
@@ -567,8 +568,8 @@ public class OrderAccoutActivity extends IBaseActivity implements BaseView<Strin
         switch (view.getId()) {
             case R.id.iv_down_menu:
                 initListPopupIfNeed();
-                mListPopup.setAnimStyle(3);
-                mListPopup.setPreferredDirection(1);
+                mListPopup.setAnimStyle(QMUIPopup.ANIM_GROW_FROM_CENTER);
+                mListPopup.setPreferredDirection(QMUIPopup.DIRECTION_BOTTOM);
                 mListPopup.show(mIvDownMenu);
                 break;
             case R.id.iv_seach:

@@ -3,6 +3,7 @@ package com.miribex.business.ui.home;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.view.View;
@@ -102,7 +103,7 @@ public class SetInvoiceTypeCountActivity extends IBaseActivity {
         }
 
 		mTvTitle.setText("设置发票信息");
-		mEtTotolMoney.setInputType(8194);
+		mEtTotolMoney.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		// Amount filter. Typing "." into an empty field gives "0.". If the text has exactly two
 		// digits after the dot, such as "12.34" (".34" has length 3), every further insertion is
 		// rejected, wherever the cursor is.
@@ -196,10 +197,10 @@ public class SetInvoiceTypeCountActivity extends IBaseActivity {
 			invoiceTypeList = sp.getDataList("invoceList");
 		}
 		Gson gson = new Gson();
-		String sa = gson.toJson(invoiceTypeList);
+		String json = gson.toJson(invoiceTypeList);
 		// The JSON round trip rebuilds the stored list with InvoiceTypeList elements. A missing
 		// list becomes an empty one.
-		invoiceTypeList = gson.fromJson(sa, new TypeToken<List<InvoiceTypeList>>() {}.getType());
+		invoiceTypeList = gson.fromJson(json, new TypeToken<List<InvoiceTypeList>>() {}.getType());
 
 		if (invoiceTypeList != null) {
 			for (int i = 0; i < invoiceTypeList.size(); i++) {

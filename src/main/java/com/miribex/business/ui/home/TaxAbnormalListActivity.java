@@ -104,7 +104,7 @@ public class TaxAbnormalListActivity extends IBaseActivity implements SwipeRefre
         swiperefreshlayout.setOnRefreshListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new InvoicedListAdapter(R.layout.item_invoiced, mListAll);
-        mAdapter.openLoadAnimation(3);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_BOTTOM);
         mAdapter.isFirstOnly(true);
         recyclerView.setAdapter(mAdapter);
         // Pull-to-refresh is turned off, which matches the empty onRefresh.
@@ -174,14 +174,14 @@ public class TaxAbnormalListActivity extends IBaseActivity implements SwipeRefre
                     List<InvoicedListEntity.DataBean> finalMList = mList;
                     return trash.doNet(loadData("query_shop_invoice?"))
                             .flatMap(o1 -> {
-                                List<InvoicedListEntity.DataBean> m21List = new ArrayList<>();
-                                String json21 = o1.toString();
-                                InvoicedListEntity entity2 = JsonUtils.fromJson(json21, InvoicedListEntity.class);
+                                List<InvoicedListEntity.DataBean> consumerList = new ArrayList<>();
+                                String consumerJson = o1.toString();
+                                InvoicedListEntity entity2 = JsonUtils.fromJson(consumerJson, InvoicedListEntity.class);
                                 if (entity2 != null && entity2.getData() != null) {
-                                    m21List = entity2.getData();
+                                    consumerList = entity2.getData();
 
-                                    for (int i = 0; i < m21List.size(); i++) {
-                                        InvoicedListEntity.DataBean d = m21List.get(i);
+                                    for (int i = 0; i < consumerList.size(); i++) {
+                                        InvoicedListEntity.DataBean d = consumerList.get(i);
                                         d.setIsMyInvoice(1);
                                         d.setQueryErrorUrl("refresh_invoice_state?" + "iid=" + d.getId());
                                         d.setUploadUrl("upload_invoice?" + "iid=" + d.getId());
@@ -190,7 +190,7 @@ public class TaxAbnormalListActivity extends IBaseActivity implements SwipeRefre
                                 // Cleared here, not at the start, so a repeated load replaces the
                                 // rows instead of appending to them.
                                 mListAll.clear();
-                                mListAll.addAll(m21List);
+                                mListAll.addAll(consumerList);
                                 mListAll.addAll(finalMList);
                                 return Observable.just(mListAll);
                             });
@@ -492,20 +492,20 @@ public class TaxAbnormalListActivity extends IBaseActivity implements SwipeRefre
     /**
      * Must be called on the main thread; the position must be valid in the adapter data.
      */
-    private void refreshUi(int mPosition, int mProcessState, String state) {
-        mAdapter.getData().get(mPosition).setProcessState(mProcessState);
-        mAdapter.getData().get(mPosition).setState(state);
-        mAdapter.notifyItemChanged(mPosition);
+    private void refreshUi(int position, int processState, String state) {
+        mAdapter.getData().get(position).setProcessState(processState);
+        mAdapter.getData().get(position).setState(state);
+        mAdapter.notifyItemChanged(position);
     }
 
     /**
      * Can be called from any thread; the update is posted to the UI thread.
      */
-    private void refreshUI(int mPosition, int mProcessState, String state) {
+    private void refreshUI(int position, int processState, String state) {
         runOnUiThread(() -> {
-            mAdapter.getData().get(mPosition).setProcessState(mProcessState);
-            mAdapter.getData().get(mPosition).setState(state);
-            mAdapter.notifyItemChanged(mPosition);
+            mAdapter.getData().get(position).setProcessState(processState);
+            mAdapter.getData().get(position).setState(state);
+            mAdapter.notifyItemChanged(position);
         });
     }
 
